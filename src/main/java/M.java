@@ -33,6 +33,9 @@ public class M    extends GameCanvas implements Runnable
     public static int sun;
     public static int stw;
     public static int sth;
+    // Bluetooth: the urls of the hosts found, and the last message received.
+    public static String[] bt_servers;
+    public static String bt_message;
     public M()
     {
         // Passing false keeps keyPressed and keyReleased delivered for game keys.
@@ -68,6 +71,24 @@ public class M    extends GameCanvas implements Runnable
     public void keyReleased(int i)
     {
         KP = 0;
+    }
+    public static void no_servers_found() {
+        System.out.println("BT: no servers found, searching again");
+    }
+    public static void servers_list(int n) {
+        for (int i = 0; i < n; i++) {
+            System.out.println("BT: server " + (i + 1) + ": " + bt_servers[i]);
+        }
+    }
+    public static void accept_connection() {
+        System.out.println("BT: connected");
+    }
+    public static void message_received(String s) {
+        bt_message = s;
+        System.out.println("BT: received: " + s);
+    }
+    public static void connection_error() {
+        System.out.println("BT: connection error");
     }
     public static void drawstars() throws Exception{
         int ix = 0,iy = 0;

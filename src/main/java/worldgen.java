@@ -493,22 +493,22 @@ public class worldgen {
 		// and skipped.
 		do {
 			MLM_k2++;
-			MLM_k = (int)worldgen.getval(S.gc(MLM_s2, MLM_k2));
+			MLM_k = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 			if (MLM_k==1) {
 				int MLM_i2 = 0;
 				MLM_k2++;
-				MLM_i2 = (int)worldgen.getval(S.gc(MLM_s2, MLM_k2));
+				MLM_i2 = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 				// Tiles convert to pixels at 16 px each. For example, tile 5 gives x 72 and y 80.
 				pers._pos.x = ((16*MLM_i2)-8);
 				MLM_k2++;
-				MLM_i2 = (int)worldgen.getval(S.gc(MLM_s2, MLM_k2));
+				MLM_i2 = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 				pers._pos.y = (16*(MLM_i2));
 			}
 			if (MLM_k==4) {
 				for(MLM_i3=1;MLM_i3<=L2;MLM_i3++) {
 					for(MLM_i4=1;MLM_i4<=L2;MLM_i4++) {
 						MLM_k2++;
-						if (((int)worldgen.getval(S.gc(MLM_s2, MLM_k2))==2)) {
+						if (((int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
 							map.mapl[(MLM_i3-1)][(MLM_i4-1)] = -1;
 						} else {
 							map.mapl[(MLM_i3-1)][(MLM_i4-1)] = 0;
@@ -520,9 +520,9 @@ public class worldgen {
 				for(MLM_i3=1;MLM_i3<=L2;MLM_i3++) {
 					for(MLM_i4=1;MLM_i4<=L2;MLM_i4++) {
 						MLM_k2++;
-						map.map[(MLM_i3-1)][(MLM_i4-1)] = (int)worldgen.getval(S.gc(MLM_s2, MLM_k2));
+						map.map[(MLM_i3-1)][(MLM_i4-1)] = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 						MLM_k2++;
-						if (((int)worldgen.getval(S.gc(MLM_s2, MLM_k2))==2)) {
+						if (((int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
 							map.mapc[(MLM_i3-1)][(MLM_i4-1)] = -1;
 						} else {
 							map.mapc[(MLM_i3-1)][(MLM_i4-1)] = 0;
@@ -859,7 +859,7 @@ public class worldgen {
 				Lib_jsr75i.write_byte(map.sings[(savemap2_i-1)].y);
 				Lib_jsr75i.write_byte(map.sings[(savemap2_i-1)].t.length());
 				for(int SMS_j2=1;SMS_j2<=map.sings[(savemap2_i-1)].t.length();SMS_j2++) {
-					Lib_jsr75i.write_byte(S.gc(map.sings[(savemap2_i-1)].t, (SMS_j2-1)));
+					Lib_jsr75i.write_byte(ResourceReader.gc(map.sings[(savemap2_i-1)].t, (SMS_j2-1)));
 				}
 			}
 			Lib_jsr75i.write_byte(100);

@@ -1,0 +1,7 @@
+/**
+ * Told when a Bluetooth link comes up or fails.
+ */
+public interface ConLst {
+    void connectionEstablished();
+    void connectionError(Exception e);
+}
