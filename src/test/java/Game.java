@@ -51,6 +51,41 @@ public class Game {
         M.KP = 0;
         Thread.sleep(60);
     }
+    /** Waits while the game loop runs n frames (the clock falls by one a frame). */
+    public static void frames(int n) throws Exception {
+        int t = map.gtime;
+        until(() -> Math.abs(t - map.gtime) >= n);
+    }
+    /**
+     * Clears the cells round column x above the flat ground (row 88) to lit air and stands the
+     * player on the ground in column x, facing right, with an empty inventory.
+     */
+    public static void stand(int x) throws Exception {
+        for (int i = x - 4; i <= x + 4; i++) {
+            for (int j = 70; j <= 87; j++) {
+                map.map[i - 1][j - 1] = 0;
+                map.mapc[i - 1][j - 1] = 0;
+                map.mapl[i - 1][j - 1] = -1;
+            }
+            map.map[i - 1][87] = 2;
+            map.mapc[i - 1][87] = -1;
+        }
+        pers.clearitems();
+        M.mode = 1;
+        pers._speed.x = 0;
+        pers._speed.y = 0;
+        pers._po = 1;
+        pers._pos.x = x * 16 - 8;
+        pers._pos.y = 87 * 16;
+        frames(3);
+    }
+    /** Puts count of id into hotbar slot 1 and selects it. */
+    public static void hand(int id, int count) throws Exception {
+        pers.item[0].x = id;
+        pers.item[0].y = count;
+        pers.itemsel = 1;
+        pers.refreshii();
+    }
     /** Whether the game's thread is inside the named method now. */
     public static boolean in(String method) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {

@@ -1,0 +1,228 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Plays a flat world from the main menu through the game loop, one job a test.
+ */
+public class PlayTest {
+    static int spawnColumn, spawnY, spawnTarget;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.play(1);
+        Game.frames(5);
+        spawnColumn = map.dsx;
+        spawnY = pers._pos.y;
+        spawnTarget = pers._target.y;
+    }
+
+    @Test
+    public void newFlatGameStandsThePlayerOnTheGroundAtTheSpawnColumn() throws Exception {
+        // The flat ground's top row is 88; the spawn pixel column swx * 16 + 8 lies in tile swx + 1.
+        assertEquals(map.swx + 1, spawnColumn);
+        assertEquals(87 * 16, spawnY);
+        assertEquals(spawnTarget, spawnY);
+    }
+
+    @Test
+    public void walkingStopsAtAWallAndJumpingStartsFromTheGroundOnly() throws Exception {
+        Game.stand(40);
+        map.map[42 - 1][87 - 1] = 3;
+        map.mapc[42 - 1][87 - 1] = -1;
+        Game.hold(Canvas.RIGHT, 600);
+        // The wall's cell starts at x 656; the body is 16 wide.
+        assertEquals(41, map.dsx);
+        assertTrue(pers._pos.x <= 41 * 16 - 8);
+        Game.hold(Canvas.UP, 40);
+        Game.frames(4);
+        assertTrue(pers._pos.y < 87 * 16);
+        Game.frames(40);
+        assertEquals(87 * 16, pers._pos.y);
+    }
+
+    @Test
+    public void diggingBreaksTheBlockInFrontAndPicksUpTheDrop() throws Exception {
+        Game.stand(30);
+        Game.hand(100, 1);
+        map.map[31 - 1][87 - 1] = 3;
+        map.mapc[31 - 1][87 - 1] = -1;
+        Game.hold(Canvas.FIRE, 2500);
+        Game.frames(60);
+        assertEquals(0, map.mapc[31 - 1][87 - 1]);
+        assertEquals(3, pers.item[1].x);
+        assertEquals(1, pers.item[1].y);
+    }
+
+    @Test
+    public void placingPutsTheSelectedBlockInFrontAndGrassBelowTurnsToDirt() throws Exception {
+        Game.stand(20);
+        Game.hand(9, 5);
+        Game.key(Canvas.KEY_NUM7);
+        Game.frames(2);
+        assertEquals(9, map.map[21 - 1][87 - 1]);
+        assertEquals(1, map.map[21 - 1][88 - 1]);
+        assertEquals(4, pers.item[0].y);
+    }
+
+    @Test
+    public void hotbarKeysWrapAndEatingFillsHunger() throws Exception {
+        Game.stand(50);
+        Game.key(Canvas.KEY_STAR);
+        assertEquals(6, pers.itemsel);
+        Game.key(Canvas.KEY_POUND);
+        assertEquals(1, pers.itemsel);
+        Game.hand(115, 2);
+        pers._hun = 3;
+        Game.key(Canvas.KEY_NUM1);
+        assertEquals(7, pers._hun);
+        assertEquals(1, pers.item[0].y);
+    }
+
+    /** Cursor mode on, the cursor one cell right of the player's lower body cell. */
+    static void cursorRight() throws Exception {
+        Game.key(Canvas.KEY_NUM0);
+        Game.press(Canvas.RIGHT);
+    }
+
+    @Test
+    public void useOpensAndClosesADoorSleepsInABedAndLightsTnt() throws Exception {
+        Game.stand(60);
+        map.setmap(61, 87, 99, -1);
+        map.setmap(61, 86, 99, -1);
+        cursorRight();
+        Game.key(Canvas.KEY_NUM1);
+        assertEquals(98, map.map[61 - 1][86 - 1]);
+        assertEquals(0, map.mapc[61 - 1][87 - 1]);
+        Game.key(Canvas.KEY_NUM1);
+        assertEquals(99, map.map[61 - 1][87 - 1]);
+        map.setmap(61, 87, 39, 0);
+        map.setmap(61, 86, 0, 0);
+        map.gtime = -1000;
+        Game.key(Canvas.KEY_NUM1);
+        Game.until(() -> map.gtime <= -4245);
+        map.setmap(61, 87, 35, -1);
+        // Unfed, so that no life comes back before the check.
+        pers._hun = 0;
+        int life = pers._life;
+        Game.key(Canvas.KEY_NUM1);
+        Game.key(Canvas.KEY_NUM0);
+        assertTrue(pers._life < life);
+        assertTrue(map.map[62 - 1][87 - 1] == 36 || map.map[62 - 1][87 - 1] == 0);
+        assertEquals(0, map.mapc[63 - 1][87 - 1]);
+    }
+
+    @Test
+    public void signAsksForItsTextAndShowsItWhenStoodOn() throws Exception {
+        Game.stand(70);
+        Game.hand(43, 1);
+        cursorRight();
+        M.KC = Canvas.KEY_NUM9;
+        Game.until(() -> FW.TB != null && FW.CD == FW.TB);
+        FW.TB.setString("Mine here");
+        FW.fw.commandAction(new javax.microedition.lcdui.Command("Ok", 4, 1), FW.TB);
+        Game.until(() -> Game.in("mainproc") && !Game.in("givetext"));
+        Game.key(Canvas.KEY_NUM0);
+        pers._pos.x = 71 * 16 - 8;
+        Game.until(() -> map.sind > 0);
+        assertEquals(71, map.dsx);
+        assertEquals("Mine here", map.sings[map.sind - 1].t);
+    }
+
+    @Test
+    public void breathRunsOutUnderWaterThenLifeFallsAndArmourSavesOnce() throws Exception {
+        Game.stand(80);
+        // A pool one cell wide over the player, walled so that the water stays in it.
+        for (int y = 85; y <= 87; y++) {
+            map.setmap(79, y, 3, -1);
+            map.setmap(81, y, 3, -1);
+        }
+        map.map[80 - 1][86 - 1] = 4;
+        pers._vol = 4;
+        Game.until(() -> pers._vol == 0);
+        int life = pers._life;
+        Game.until(() -> pers._life < life);
+        map.setmap(80, 86, 0, 0);
+        map.setmap(80, 87, 0, 0);
+        Game.until(() -> pers._vol == 4);
+        pers._arm2.x = 125;
+        pers._arm2.y = 1;
+        pers._life = 0;
+        Game.frames(2);
+        assertEquals(3, pers._life);
+        assertEquals(0, pers._arm2.x);
+    }
+
+    @Test
+    public void deathWithoutArmourRespawnsAtTheSpawnColumnWithAnEmptyInventory() throws Exception {
+        Game.stand(90);
+        Game.hand(9, 10);
+        pers._arm1.x = 120;
+        pers._life = 0;
+        Game.frames(3);
+        assertEquals(10, pers._life);
+        assertEquals(map.swx * 16 + 8, pers._pos.x);
+        assertEquals(0, pers.item[0].x);
+        assertEquals(0, pers._arm1.x);
+        boolean dropped = false;
+        for (int i = 0; i < 10; i++) dropped |= map.drop[i].id == 120;
+        assertTrue(dropped);
+    }
+
+    @Test
+    public void pauseMenuTogglesCreativeFlightAndStars() throws Exception {
+        Game.stand(100);
+        Game.key(-6);
+        Game.until(() -> Game.in("menu5"));
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("mainproc") && !Game.in("menu5"));
+        assertEquals(1, map.gamemode);
+        Game.hold(Canvas.UP, 300);
+        int y = pers._pos.y;
+        assertTrue(y < 87 * 16 - 16);
+        Game.frames(20);
+        assertEquals(y, pers._pos.y);
+        Game.key(-6);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("mainproc") && !Game.in("menu5"));
+        assertEquals(0, map.spare1);
+        Game.key(-6);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("mainproc") && !Game.in("menu5"));
+        assertEquals(0, map.gamemode);
+        map.spare1 = -1;
+    }
+
+    @Test
+    public void saveAsksForANewNameThenOffersThatFile() throws Exception {
+        Game.stand(110);
+        Game.key(-6);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("getmapname"));
+        Game.press(Canvas.FIRE);
+        Game.until(() -> FW.TB != null && FW.CD == FW.TB);
+        FW.TB.setString("w1");
+        FW.fw.commandAction(new javax.microedition.lcdui.Command("Ok", 4, 1), FW.TB);
+        Game.until(() -> Game.in("mainproc") && !Game.in("gamemenu"));
+        assertEquals(1, Lib_jsr75i.file_exists(worldgen.root + "rescraft/maps/w1.map"));
+        Game.key(-6);
+        Game.press(Canvas.DOWN);
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("getmapname"));
+        assertEquals("w1.map", Lib_parse.get(0));
+        Game.press(Canvas.FIRE);
+        Game.until(() -> Game.in("mainproc") && !Game.in("gamemenu"));
+    }
+}
