@@ -158,8 +158,8 @@ public static void drawfps() throws Exception
 int ctm;ctm=0;
 ctm=(int)System.currentTimeMillis();
 // Stored 5 lower and drawn 5 higher, so the shown value is 1000 over the ms since the last call.
-// For example, 50 ms shows 20.
-fps=1000/(ctm-fp_time)-5;
+// For example, 50 ms shows 20; two frames within one ms count as 1 ms apart.
+fps=1000/Math.max(ctm-fp_time,1)-5;
 fp_time=ctm;
 M.G.setColor(255,255,255);
 M.G.drawString(""+(fps+5),0,M.I.getHeight()-6-16,Graphics.LEFT|Graphics.TOP);

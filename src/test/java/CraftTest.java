@@ -27,7 +27,7 @@ public class CraftTest {
     /** Opens a screen by a key and waits for it. */
     static void open(int key) throws Exception {
         row = 0;
-        M.KC = key;
+        Game.key(key);
         Game.until(() -> Game.in("openr"));
         Thread.sleep(100);
     }

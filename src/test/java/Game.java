@@ -40,6 +40,9 @@ public class Game {
         key(M.T.getKeyCode(action));
     }
     public static void key(int code) throws Exception {
+        // The loops read M.KC and then clear it: a key put in between would be lost, so it goes
+        // in while the game's thread sleeps between frames.
+        until(() -> game() != null && game().getState() == Thread.State.TIMED_WAITING);
         M.KC = code;
         until(() -> M.KC == 0);
         Thread.sleep(120);
@@ -86,14 +89,20 @@ public class Game {
         pers.itemsel = 1;
         pers.refreshii();
     }
+    /** The thread that runs M.run. */
+    public static Thread game() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement s : e.getValue()) {
+                if (s.getClassName().equals("M") && s.getMethodName().equals("run")) return e.getKey();
+            }
+        }
+        return null;
+    }
     /** Whether the game's thread is inside the named method now. */
     public static boolean in(String method) {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            boolean game = false;
-            for (StackTraceElement s : e.getValue()) game |= s.getClassName().equals("M") && s.getMethodName().equals("run");
-            if (game) {
-                for (StackTraceElement s : e.getValue()) if (s.getMethodName().equals(method)) return true;
-            }
+        Thread t = game();
+        if (t != null) {
+            for (StackTraceElement s : t.getStackTrace()) if (s.getMethodName().equals(method)) return true;
         }
         return false;
     }

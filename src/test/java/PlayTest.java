@@ -121,7 +121,7 @@ public class PlayTest {
         Game.stand(70);
         Game.hand(43, 1);
         cursorRight();
-        M.KC = Canvas.KEY_NUM9;
+        Game.key(Canvas.KEY_NUM9);
         Game.until(() -> FW.TB != null && FW.CD == FW.TB);
         FW.TB.setString("Mine here");
         FW.fw.commandAction(new javax.microedition.lcdui.Command("Ok", 4, 1), FW.TB);

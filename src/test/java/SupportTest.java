@@ -71,4 +71,12 @@ public class SupportTest {
         assertEquals(2, mobs.an);
         assertEquals(1, mobs.un);
     }
+
+    @Test
+    public void framesWithinOneMillisecondDoNotStopTheGame() throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            map.fp_time = (int)System.currentTimeMillis();
+            map.drawfps();
+        }
+    }
 }
