@@ -171,12 +171,12 @@ public class pers {
 		return 1;
 	}
 	/**
-	 * Picks up the drops within reach (the player's and the next column) into the inventory and
-	 * frees them.
+	 * Picks up the drops within reach (the player's and the next column, from above the head to
+	 * one row below the feet) into the inventory and frees them.
 	 */
 	public static void droprefresh() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			if (map.drop[i].id != 0 && Math.abs(map.drop[i].x - _pos.x) < 32 && Math.abs(map.drop[i].y - _pos.y + 12) < 28) {
+			if (map.drop[i].id != 0 && Math.abs(map.drop[i].x - _pos.x) < 32 && map.drop[i].y >= _pos.y - 40 && map.drop[i].y <= _pos.y + 16) {
 				if (additem(map.drop[i].id, Math.max(map.drop[i].c, 1)) != 0) map.drop[i].id = 0;
 			}
 		}

@@ -46,6 +46,28 @@ public class PlayTest {
     }
 
     @Test
+    public void laddersClimbAndTheSkyTurnsFromDayToNight() throws Exception {
+        Game.stand(45);
+        for (int y = 78; y <= 87; y++) map.setmap(45, y, 5, 0);
+        Game.hold(Canvas.UP, 400);
+        assertTrue(pers._pos.y < 87 * 16 - 16);
+        map.gtime = 3000;
+        Game.frames(3);
+        int day = sky();
+        map.gtime = -2000;
+        Game.frames(3);
+        assertTrue((day & 255) > 200);
+        assertTrue((sky() & 255) < 100);
+    }
+
+    /** The colour of a pixel of sky, left of the armour column and below the life bars. */
+    static int sky() {
+        int[] px = new int[1];
+        M.I.getRGB(px, 0, 1, M.I.getWidth() - 24, 24, 1, 1);
+        return px[0];
+    }
+
+    @Test
     public void diggingBreaksTheBlockInFrontAndPicksUpTheDrop() throws Exception {
         Game.stand(30);
         Game.hand(100, 1);

@@ -117,8 +117,9 @@ public class PlayerRulesTest {
         pers.item[4].y = 10;
         map.drop[1].id = 3;
         map.drop[1].c = 1;
-        map.drop[1].x = 210;
-        map.drop[1].y = 400;
+        // In the next column, fallen into a hole one row below the feet.
+        map.drop[1].x = 220;
+        map.drop[1].y = 416;
         pers.droprefresh();
         assertEquals(11, pers.item[4].y);
         assertEquals(0, pers.item[0].x);
