@@ -103,19 +103,20 @@ public class pers {
 		int f = step;
 		if (anim2 > 0 | power > 0) f = 2 + anim2;
 		M.G.drawImage(_po < 0 ? map.lpers[f] : map.rpers[f], _pos.x - 8 + dx, _pos.y - 32 + dy, Graphics.LEFT | Graphics.TOP);
-		if (M.IC[itemsel] > 0) {
+		if (M.IC[itemsel] > 0 & item[itemsel - 1].y > 0) {
 			M.G.drawImage(map.bi[M.IC[itemsel]], _pos.x + _po * 8 - 8 + dx, _pos.y - 20 + dy, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	/**
-	 * The hotbar, life, hunger, and breath while under water (while _vol runs down).
+	 * The hotbar (a slot whose count is 0 shows empty), life, hunger, and breath while under
+	 * water (while _vol runs down).
 	 */
 	public static void drawitems() throws Exception {
 		int x0 = (M.I.getWidth() - 6 * 20) / 2, y0 = M.I.getHeight() - 21;
 		for (int i = 1; i <= 6; i++) {
 			M.G.setColor(60, 60, 60);
 			M.G.fillRect(x0 + (i - 1) * 20, y0, 19, 19);
-			if (M.IC[i] > 0) {
+			if (M.IC[i] > 0 & item[i - 1].y > 0) {
 				M.G.drawImage(map.bi[M.IC[i]], x0 + (i - 1) * 20 + 2, y0 + 2, Graphics.LEFT | Graphics.TOP);
 				M.G.setColor(255, 255, 255);
 				M.G.drawString("" + item[i - 1].y, x0 + (i - 1) * 20 + 1, y0 + 19, Graphics.LEFT | Graphics.BOTTOM);
@@ -373,7 +374,7 @@ public class pers {
 				}
 				if (mode == 20 && sel < 24 && item[sel].y > 0 && item[sel].x >= 120 && item[sel].x <= 131) {
 					PlaceRecord a = arm[(item[sel].x - 120) % 4];
-					int oid = a.y > 0 ? a.x : 0;
+					int oid = a.x;
 					a.x = item[sel].x;
 					a.y = 1;
 					item[sel].y--;
