@@ -89,6 +89,15 @@ public class PlayTest {
         assertEquals(9, map.map[21 - 1][87 - 1]);
         assertEquals(1, map.map[21 - 1][88 - 1]);
         assertEquals(4, pers.item[0].y);
+        // A door (item 133) at the cursor stands two cells high.
+        Game.hand(133, 1);
+        Game.key(Canvas.KEY_NUM0);
+        Game.press(Canvas.LEFT);
+        Game.key(Canvas.KEY_NUM7);
+        Game.key(Canvas.KEY_NUM0);
+        assertEquals(99, map.map[19 - 1][87 - 1]);
+        assertEquals(99, map.map[19 - 1][86 - 1]);
+        assertEquals(0, pers.item[0].x);
     }
 
     @Test
