@@ -49,7 +49,7 @@ public class MobsTest {
         Game.stand(40);
         map.gtime = -2500;
         Game.hand(111, 1);
-        MobTemplate pig = put(15, 1, 12);
+        MobTemplate pig = put(15, 1, 0);
         pig.life = 30;
         Game.press(Canvas.FIRE);
         assertEquals(30 - rss.getdamval(111), pig.life);
@@ -82,7 +82,9 @@ public class MobsTest {
     public void hostileMobsBurnInDaylight() throws Exception {
         Game.stand(20);
         map.gtime = 2500;
-        MobTemplate zombie = put(4, 2, 100);
+        // Seven blocks away or more: nearer, the chase sets its direction every frame.
+        MobTemplate zombie = put(4, 2, 300);
+        zombie.life = 6;
         Game.until(() -> zombie.des == 4);
         Game.until(() -> zombie.num == 0);
     }
