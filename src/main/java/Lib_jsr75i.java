@@ -22,8 +22,10 @@ public class Lib_jsr75i {
      * The roots of the file system joined with '|'.
      */
     public static String get_roots() throws Exception {
+        return join(FileSystemRegistry.listRoots());
+    }
+    private static String join(Enumeration e) {
         String s = "";
-        Enumeration e = FileSystemRegistry.listRoots();
         while (e.hasMoreElements()) {
             s = s.length() == 0 ? (String)e.nextElement() : s + "|" + e.nextElement();
         }
@@ -44,12 +46,8 @@ public class Lib_jsr75i {
      * The names in the folder joined with '|', "" when there are none.
      */
     public static String get_files(String dir) throws Exception {
-        String s = "";
         FileConnection c = open(dir);
-        Enumeration e = c.list();
-        while (e.hasMoreElements()) {
-            s = s.length() == 0 ? (String)e.nextElement() : s + "|" + e.nextElement();
-        }
+        String s = join(c.list());
         c.close();
         return s;
     }
