@@ -659,24 +659,24 @@ public static void mainproc() throws Exception{
                     {
                         if (map.map[px - 1][py - 1] == 99 )
                         {
-                            if (map.map[px - 1][py - 1 - 1] == 99 )
+                            if (py > 1 && map.map[px - 1][py - 1 - 1] == 99 )
                             {
                                 map.setmap(px,py - 1,98,0);
                             }
                             map.setmap(px,py,98,0);
-                            if (map.map[px - 1][py + 1 - 1] == 99 )
+                            if (py < 128 && map.map[px - 1][py + 1 - 1] == 99 )
                             {
                                 map.setmap(px,py + 1,98,0);
                             }
                             System.out.println("Открыл дверь");
                         } else if(map.map[px - 1][py - 1] == 98 )
                              {
-                            if (map.map[px - 1][py - 1 - 1] == 98 )
+                            if (py > 1 && map.map[px - 1][py - 1 - 1] == 98 )
                             {
                                 map.setmap(px,py - 1,99,-1);
                             }
                             map.setmap(px,py,99,-1);
-                            if (map.map[px - 1][py + 1 - 1] == 98 )
+                            if (py < 128 && map.map[px - 1][py + 1 - 1] == 98 )
                             {
                                 map.setmap(px,py + 1,99,-1);
                             }
@@ -761,8 +761,8 @@ public static void mainproc() throws Exception{
                 {
                     // Item 133 places a two-cell 99 pair at py and py-1. The bitwise test is
                     // nonzero only if the cell below has a mapc bit that the cell above lacks, for
-                    // example 0 above and nonzero below.
-                    if (pers.item[pers.itemsel - 1].x == 133 && (~map.mapc[px - 1][py - 1 - 1] & map.mapc[px - 1][py + 1 - 1] ) != 0 )
+                    // example 0 above and nonzero below; rows 1 and 128 lack one of those cells.
+                    if (pers.item[pers.itemsel - 1].x == 133 && py > 1 && py < 128 && (~map.mapc[px - 1][py - 1 - 1] & map.mapc[px - 1][py + 1 - 1] ) != 0 )
                     {
                         map.setmap(px,py,99,-1);
                         map.setmap(px,py - 1,99,-1);

@@ -490,7 +490,7 @@ for(i=getleft();i<=getright();i++)
 		// the cell below is open.
 		if (map[i-1][j-1]==6&(~mapc[i-1][j+1-1]&mapc[i-1][j-1])!=0)
 		 {
-		 map[i-1][j+1-1] = 6;mapc[i-1][j-1] = 0;map[i-1][j-1] = 6;mapc[i-1][j+1-1] = -1;
+		 map[i-1][j+1-1] = 6;mapc[i-1][j-1] = 0;map[i-1][j-1] = 0;mapc[i-1][j+1-1] = -1;
 }
 }
 }

@@ -52,8 +52,9 @@ public class pers {
 		return 0;
 	}
 	/**
-	 * One frame of movement: the speed moves the player against the map, gravity pulls outside
-	 * creative mode (gently in water and on ladders), and the player lands exactly on the ground.
+	 * One frame of movement: the speed moves the player against the map, whose top row is a
+	 * ceiling too, gravity pulls outside creative mode (gently in water and on ladders), and the
+	 * player lands exactly on the ground.
 	 */
 	public static void perstep(int gamemode) throws Exception {
 		int t;
@@ -73,7 +74,7 @@ public class pers {
 			}
 		}
 		if (_speed.y < 0) {
-			if (bodycoll(_pos.x, _pos.y + _speed.y) == 0) {
+			if (_pos.y + _speed.y >= 32 & bodycoll(_pos.x, _pos.y + _speed.y) == 0) {
 				_pos.y = _pos.y + _speed.y;
 			} else {
 				_speed.y = 0;

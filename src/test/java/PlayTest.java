@@ -98,6 +98,25 @@ public class PlayTest {
         assertEquals(99, map.map[19 - 1][87 - 1]);
         assertEquals(99, map.map[19 - 1][86 - 1]);
         assertEquals(0, pers.item[0].x);
+        // With the cursor on the top row a door has no cell above it: nothing is placed, and the
+        // game goes on.
+        Game.hand(133, 1);
+        Game.key(Canvas.KEY_NUM0);
+        M.py = 1;
+        Game.key(Canvas.KEY_NUM7);
+        Game.key(Canvas.KEY_NUM0);
+        assertEquals(1, pers.item[0].y);
+        // Sand placed in the air falls onto the plank and leaves air behind it.
+        Game.hand(6, 1);
+        Game.key(Canvas.KEY_NUM0);
+        Game.press(Canvas.UP);
+        Game.press(Canvas.UP);
+        Game.press(Canvas.RIGHT);
+        Game.key(Canvas.KEY_NUM7);
+        Game.key(Canvas.KEY_NUM0);
+        Game.frames(30);
+        assertEquals(6, map.map[21 - 1][86 - 1]);
+        assertEquals(0, map.map[21 - 1][85 - 1]);
     }
 
     @Test
@@ -131,6 +150,13 @@ public class PlayTest {
         assertEquals(0, map.mapc[61 - 1][87 - 1]);
         Game.key(Canvas.KEY_NUM1);
         assertEquals(99, map.map[61 - 1][87 - 1]);
+        // A door on the top row opens as well.
+        map.setmap(61, 1, 99, -1);
+        map.mapl[61 - 1][0] = -1;
+        M.py = 1;
+        Game.key(Canvas.KEY_NUM1);
+        assertEquals(98, map.map[61 - 1][0]);
+        M.py = 87;
         map.setmap(61, 87, 39, 0);
         map.setmap(61, 86, 0, 0);
         map.gtime = -1000;
@@ -219,6 +245,11 @@ public class PlayTest {
         assertTrue(y < 87 * 16 - 16);
         Game.frames(20);
         assertEquals(y, pers._pos.y);
+        // The top of the world stops the flight: the head stays in the first row.
+        pers._pos.y = 40;
+        Game.hold(Canvas.UP, 300);
+        Game.frames(3);
+        assertEquals(32, pers._pos.y);
         Game.key(-6);
         Game.press(Canvas.DOWN);
         Game.press(Canvas.DOWN);
