@@ -661,12 +661,15 @@ imm[0+3+number] = Lib_canvas.rotate_image_from_image(temp, 16, 0,16, 32, 0);
 		// Without the resource, nothing is loaded.
 		if(((inst!=null)?(-1):0)!=0)
 		{
+			try
+			{
 			do
 			{
 			    sr = ResourceReader.nl(inst);
 
 				//загрузка шаблона моба из строки
 				if((((sr.compareTo("#end") == 0) ? (0) : (-1))
+					&((sr.compareTo("") == 0) ? (0) : (-1))
 					&((ResourceReader.gc(sr,0)==35)? (0):(-1)))!=0)
 				{
 					loadmobfromstr(sr,-1);
@@ -683,8 +686,11 @@ imm[0+3+number] = Lib_canvas.rotate_image_from_image(temp, 16, 0,16, 32, 0);
 		   			break;
 		   		}
 			}while(true);
-
+			}
+			finally
+			{
 			ResourceReader.r(inst);
+			}
 		}
 
 		System.out.println("//END;");
