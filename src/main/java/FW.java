@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet the phone starts. It shows the canvas M and keeps the last command chosen in LC for
+ * The MIDlet the phone starts. It shows the canvas MainCanvas and keeps the last command chosen in LC for
  * the game loops, which read and clear it.
  */
 public class FW extends MIDlet implements CommandListener {
@@ -24,17 +24,17 @@ public class FW extends MIDlet implements CommandListener {
     }
     public void startApp() {
         // startApp runs again after a pause; the game starts only once.
-        if (M.T != null) {
+        if (MainCanvas.T != null) {
             return;
         }
-        M.T = new M();
-        Display.getDisplay(this).setCurrent(M.T);
-        // Everything draws into I; M.paint copies it to the screen.
-        M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
-        M.G = M.I.getGraphics();
-        CD = M.T;
-        M.T.setCommandListener(this);
-        new Thread(M.T).start();
+        MainCanvas.T = new MainCanvas();
+        Display.getDisplay(this).setCurrent(MainCanvas.T);
+        // Everything draws into I; MainCanvas.paint copies it to the screen.
+        MainCanvas.I = Image.createImage(MainCanvas.T.getWidth(), MainCanvas.T.getHeight());
+        MainCanvas.G = MainCanvas.I.getGraphics();
+        CD = MainCanvas.T;
+        MainCanvas.T.setCommandListener(this);
+        new Thread(MainCanvas.T).start();
     }
     public void pauseApp() {
     }

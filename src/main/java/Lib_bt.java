@@ -62,14 +62,14 @@ public class Lib_bt implements Runnable, MsgLst, ConLst {
         try {
             servers = ((btClient) instance.btConnection).search();
             while (servers.size() == 0) {
-                M.no_servers_found();
+                MainCanvas.no_servers_found();
                 servers = ((btClient) instance.btConnection).search();
             }
             // Any failure while filling the server list is swallowed.
             try {
-                M.bt_servers = new String[servers.size()];
-                servers.copyInto(M.bt_servers);
-                M.servers_list(M.bt_servers.length);
+                MainCanvas.bt_servers = new String[servers.size()];
+                servers.copyInto(MainCanvas.bt_servers);
+                MainCanvas.servers_list(MainCanvas.bt_servers.length);
             }
             catch (Exception e) {
                 
@@ -93,7 +93,7 @@ public class Lib_bt implements Runnable, MsgLst, ConLst {
     }
 
     public void messageReceived(String message) {
-        M.message_received(message);
+        MainCanvas.message_received(message);
     }
 
     public void connectionEstablished() {
@@ -105,7 +105,7 @@ public class Lib_bt implements Runnable, MsgLst, ConLst {
                     btConnection.getDataInputStream(),
                     btConnection.getDataOutputStream(),
                     this);
-            M.accept_connection();
+            MainCanvas.accept_connection();
         }
         catch (IOException e) {
             showConnectionErrorAlert();
@@ -114,7 +114,7 @@ public class Lib_bt implements Runnable, MsgLst, ConLst {
 
     private void showConnectionErrorAlert() {
         // The UI is told first, then whichever of message and connection exist are stopped.
-        M.connection_error();
+        MainCanvas.connection_error();
         if (message != null)
         {
             message.stop();

@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
  * Example of a caller of Lib_bt: two phones exchange lines of text. "host" offers the game's
  * service and waits for a phone to join; "join" searches until it finds a host and connects to
  * it. Each line typed is sent to the other side; "stop" ends the link, "quit" ends the example.
- * Lib_bt reports through M, which prints what happens.
+ * Lib_bt reports through MainCanvas, which prints what happens.
  */
 public class btchat {
     public static void main(String[] args) throws Exception {
@@ -15,10 +15,10 @@ public class btchat {
             System.out.println("BT: waiting for a phone to join");
         } else {
             Lib_bt.search_connection();
-            while (M.bt_servers == null) {
+            while (MainCanvas.bt_servers == null) {
                 Thread.sleep(100);
             }
-            Lib_bt.start(M.bt_servers[0]);
+            Lib_bt.start(MainCanvas.bt_servers[0]);
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.equals("quit"); line = in.readLine()) {

@@ -47,12 +47,12 @@ for(i=0;i<=9;i++) drop[i] = new PlaceRecord();
 for(i=0;i<=4;i++) lpers[i] = Image.createImage(1,1);
 for(i=0;i<=4;i++) rpers[i] = Image.createImage(1,1);
 // Number of 32-px rain/snow sprites across and down, plus one for the partial edge.
-be_r_cx = M.I.getWidth()/32+1;
-be_r_cy = M.I.getHeight()/32+1;
+be_r_cx = MainCanvas.I.getWidth()/32+1;
+be_r_cy = MainCanvas.I.getHeight()/32+1;
 // Half the screen in 16-px tiles, plus one: a width of 240 gives 8. caf adds 10 rows instead of 1.
-cof = M.I.getWidth()/2/16+1;
-caf = M.I.getHeight()/2/16+10;
-sww = M.G.getFont().stringWidth(String.valueOf('X'));
+cof = MainCanvas.I.getWidth()/2/16+1;
+caf = MainCanvas.I.getHeight()/2/16+10;
+sww = MainCanvas.G.getFont().stringWidth(String.valueOf('X'));
 load();
 }
 catch(Exception e)
@@ -64,27 +64,27 @@ throw new RuntimeException(e.toString());
 
 public static void drawican(int x,int y) throws Exception
 {
-M.G.setColor(0,170,250);
-M.G.fillRect(x,y,64,64);
+MainCanvas.G.setColor(0,170,250);
+MainCanvas.G.fillRect(x,y,64,64);
 for(int i=1;i<=4;i++)
  for(int j=1;j<=4;j++)
  {
  // ican[i][j] has i as the column and j as the row, in 16-px cells inside the 64-px box; 0 is
  // empty.
- if (ican[i-1][j-1]>0) M.G.drawImage(bi[ican[i-1][j-1]],x+(i-1)*16,y+(j-1)*16,Graphics.LEFT+Graphics.TOP);
+ if (ican[i-1][j-1]>0) MainCanvas.G.drawImage(bi[ican[i-1][j-1]],x+(i-1)*16,y+(j-1)*16,Graphics.LEFT+Graphics.TOP);
  }
- M.G.setColor(200,200,200);
- M.G.drawRect(x,y,63,63);
- M.G.drawImage(lpers[0],x+2*16,y+16,Graphics.LEFT+Graphics.TOP);
+ MainCanvas.G.setColor(200,200,200);
+ MainCanvas.G.drawRect(x,y,63,63);
+ MainCanvas.G.drawImage(lpers[0],x+2*16,y+16,Graphics.LEFT+Graphics.TOP);
 }
 public static void drawsing() throws Exception
 {
  if (sind>0)
  {
- M.G.setColor(220,180,120);
- M.G.fillRect((M.I.getWidth()-M.G.getFont().stringWidth(sings[sind-1].t))/2-10,M.I.getHeight()/2+5,M.G.getFont().stringWidth(sings[sind-1].t)+20,25);
-M.G.setColor(0,0,0);
-M.G.drawString(sings[sind-1].t,(M.I.getWidth()-M.G.getFont().stringWidth(sings[sind-1].t))/2,M.I.getHeight()/2+5,Graphics.TOP|Graphics.LEFT);
+ MainCanvas.G.setColor(220,180,120);
+ MainCanvas.G.fillRect((MainCanvas.I.getWidth()-MainCanvas.G.getFont().stringWidth(sings[sind-1].t))/2-10,MainCanvas.I.getHeight()/2+5,MainCanvas.G.getFont().stringWidth(sings[sind-1].t)+20,25);
+MainCanvas.G.setColor(0,0,0);
+MainCanvas.G.drawString(sings[sind-1].t,(MainCanvas.I.getWidth()-MainCanvas.G.getFont().stringWidth(sings[sind-1].t))/2,MainCanvas.I.getHeight()/2+5,Graphics.TOP|Graphics.LEFT);
  }
  else
  {
@@ -138,7 +138,7 @@ if (dsx>128/2)
 for(i=0;i<=be_r_cx;i++)
  for(j=0;j<=be_r_cy;j++)
  {
- M.G.drawImage(snow,(i-1)*32+a,j*32+rnz-32,Graphics.LEFT+Graphics.TOP);
+ MainCanvas.G.drawImage(snow,(i-1)*32+a,j*32+rnz-32,Graphics.LEFT+Graphics.TOP);
  }
  rnz = rnz + 1;
  }
@@ -147,7 +147,7 @@ else
 for(i=0;i<=be_r_cx;i++)
  for(j=0;j<=be_r_cy;j++)
  {
- M.G.drawImage(rain,(i-1)*32+a,j*32+rnz-32,Graphics.LEFT+Graphics.TOP);
+ MainCanvas.G.drawImage(rain,(i-1)*32+a,j*32+rnz-32,Graphics.LEFT+Graphics.TOP);
  }
  rnz = rnz + 2;
  }
@@ -161,8 +161,8 @@ ctm=(int)System.currentTimeMillis();
 // For example, 50 ms shows 20; two frames within one ms count as 1 ms apart.
 fps=1000/Math.max(ctm-fp_time,1)-5;
 fp_time=ctm;
-M.G.setColor(255,255,255);
-M.G.drawString(""+(fps+5),0,M.I.getHeight()-6-16,Graphics.LEFT|Graphics.TOP);
+MainCanvas.G.setColor(255,255,255);
+MainCanvas.G.drawString(""+(fps+5),0,MainCanvas.I.getHeight()-6-16,Graphics.LEFT|Graphics.TOP);
 }
 public static void dropadd(int id,int color,int x,int y) throws Exception
 {
@@ -209,7 +209,7 @@ int i;i=0;
 for(i=1;i<=10;i++)
 {
  if (drop[i-1].id!=0)
-M.G.drawImage(drop[i-1].im,(drop[i-1].x-8/2)+a,(drop[i-1].y-8/1)+b,Graphics.LEFT+Graphics.TOP);
+MainCanvas.G.drawImage(drop[i-1].im,(drop[i-1].x-8/2)+a,(drop[i-1].y-8/1)+b,Graphics.LEFT+Graphics.TOP);
  }
 }
 public static int getup() throws Exception
@@ -266,11 +266,11 @@ public static void drawbdm(int dmg,int tx,int ty,int zx,int zy) throws Exception
 {
 // Damage of 10 or less draws nothing. 11–24, 25–39 and 40+ select the three crack images.
 if (dmg>10&dmg<25)
-	M.G.drawImage(dm[1-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
+	MainCanvas.G.drawImage(dm[1-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
 if (dmg>=25&dmg<40)
-	M.G.drawImage(dm[2-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
+	MainCanvas.G.drawImage(dm[2-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
 if (dmg>=40)
-	M.G.drawImage(dm[3-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
+	MainCanvas.G.drawImage(dm[3-1],(tx-1)*16+zx,(ty-1)*16+zy,Graphics.LEFT+Graphics.TOP);
 }
 public static int isblockcoll(int x,int y) throws Exception
 {
@@ -354,13 +354,13 @@ return ty;
 public static void drawshadows(int x,int y) throws Exception
 {
 int i,j;i=0;j=0;
-M.G.setColor(0,0,0);
+MainCanvas.G.setColor(0,0,0);
 for(i=getleft();i<=getright();i++)
   for(j=getup();j<=getdown();j++)
 		{
 		 	 // ~v != 0 means v != -1, so every cell not yet lit is painted black.
 		 	 if (~mapl[i-1][j-1]!=0)
-		 	 M.G.fillRect((i-1)*16+x,(j-1)*16+y,16,16);
+		 	 MainCanvas.G.fillRect((i-1)*16+x,(j-1)*16+y,16,16);
 		 	 }
 }
 public static void updateshadow() throws Exception
@@ -404,9 +404,9 @@ for(i=getleft();i<=getright();i++)
 		{
 		r = (i-1)*16+x;
 		d = (j-1)*16+y;
-		 	 if ((r>-17)&(r<M.I.getWidth()+16)&(d>-17)&(d<M.I.getHeight()+16)&(map[i-1][j-1]>0)&((map[i-1][j-1]==4)|(map[i-1][j-1]==13)|(map[i-1][j-1]==38)|(map[i-1][j-1]==40)))
+		 	 if ((r>-17)&(r<MainCanvas.I.getWidth()+16)&(d>-17)&(d<MainCanvas.I.getHeight()+16)&(map[i-1][j-1]>0)&((map[i-1][j-1]==4)|(map[i-1][j-1]==13)|(map[i-1][j-1]==38)|(map[i-1][j-1]==40)))
 		 	 {
-		 	 M.G.drawImage(bi[map[i-1][j-1]],r,d,Graphics.LEFT+Graphics.TOP);
+		 	 MainCanvas.G.drawImage(bi[map[i-1][j-1]],r,d,Graphics.LEFT+Graphics.TOP);
 		 	 }
 		 	 }
 }
@@ -415,8 +415,8 @@ public static void drawmap(int x,int y) throws Exception
 int r,l,u,d,nx,ny;r=0;l=0;u=0;d=0;nx=0;ny=0;
 int i,j;i=0;j=0;
 int v = y;
-M.G.setColor(240,120,0);
-M.G.drawLine(0,v,M.I.getWidth(),v);
+MainCanvas.G.setColor(240,120,0);
+MainCanvas.G.drawLine(0,v,MainCanvas.I.getWidth(),v);
 for(i=getleft();i<=getright();i++)
   for(j=getup();j<=getdown();j++)
 		{
@@ -426,20 +426,20 @@ for(i=getleft();i<=getright();i++)
 		r = (i-1)*16+x;
 		d = (j-1)*16+y;
 		 	 // Skips cells more than one tile off-screen.
-		 	 if ((r>-17)&(r<M.I.getWidth()+16)&(d>-17)&(d<M.I.getHeight()+16)&(map[i-1][j-1]>0))
+		 	 if ((r>-17)&(r<MainCanvas.I.getWidth()+16)&(d>-17)&(d<MainCanvas.I.getHeight()+16)&(map[i-1][j-1]>0))
 		 	 {
 		 	 // Tile 4 draws bi[6] here, and drawwatermap draws 4, 13, 38 and 40 with their own
 		 	 // images. Tile 13 is filled with the orange set above.
 		 	 if (map[i-1][j-1]==4)
-		 	 M.G.drawImage(bi[6],r,d,Graphics.LEFT+Graphics.TOP);
+		 	 MainCanvas.G.drawImage(bi[6],r,d,Graphics.LEFT+Graphics.TOP);
 		 	 else
 		 	 if (map[i-1][j-1]!=13)
-		 	 M.G.drawImage(bi[map[i-1][j-1]],r,d,Graphics.LEFT+Graphics.TOP);
+		 	 MainCanvas.G.drawImage(bi[map[i-1][j-1]],r,d,Graphics.LEFT+Graphics.TOP);
 		 	 else
-		 	 M.G.fillRect(r,d,16,16);
+		 	 MainCanvas.G.fillRect(r,d,16,16);
 		 	 // bi[0] is drawn over every cell whose mapc isn't -1, except the listed ids.
 		 	 if ((~mapc[i-1][j-1])!=0&(map[i-1][j-1]!=13)&(map[i-1][j-1]!=98)&(map[i-1][j-1]!=38)&(map[i-1][j-1]!=39)&(map[i-1][j-1]!=36)&(map[i-1][j-1]!=43)&(map[i-1][j-1]!=4)&(map[i-1][j-1]!=5)&(map[i-1][j-1]!=29)&(map[i-1][j-1]!=30)&(map[i-1][j-1]!=41)&(map[i-1][j-1]!=42))
-		 	 		 	 M.G.drawImage(bi[0],r,d,Graphics.LEFT+Graphics.TOP);
+		 	 		 	 MainCanvas.G.drawImage(bi[0],r,d,Graphics.LEFT+Graphics.TOP);
 		 	 }
 		 }
 }
@@ -539,8 +539,8 @@ FW.CD = FW.TB;
 ((Displayable)FW.TB).setCommandListener(FW.fw);
 cmd = new Command("Ok",Command.OK,1);
 FW.CD.addCommand(cmd);
-M.T.repaint();
-M.T.serviceRepaints();
+MainCanvas.T.repaint();
+MainCanvas.T.serviceRepaints();
 // Polls FW.LC every 100 ms. Any command ends the wait, and LC is cleared so a stale command can't
 // end the next call.
 while(true) 
@@ -550,8 +550,8 @@ while(true)
   FW.LC = null; 
   if(z1 != null) break; 
  }
- Display.getDisplay(FW.fw).setCurrent(M.T);
-FW.CD = M.T;
+ Display.getDisplay(FW.fw).setCurrent(MainCanvas.T);
+FW.CD = MainCanvas.T;
   two = FW.TB.getString();
 return(new String(two));
 }
@@ -667,7 +667,7 @@ for(y=dy;y<=dy1;y++)
 		{
 		// Each stone (3) cell is replaced with probability v/500: v=20 gives 4%. Only columns
 		// 2..127 are touched.
-		if ((((M.RNG.nextInt()&0x7fffffff)%500)<v)&(map[x-1][y-1]==3)) setmap(x,y,bn,-1);
+		if ((((MainCanvas.RNG.nextInt()&0x7fffffff)%500)<v)&(map[x-1][y-1]==3)) setmap(x,y,bn,-1);
 		}
 }
 public static void setline(int x,int dy) throws Exception
@@ -697,7 +697,7 @@ for(y=128;y>=k;y--)
 		}
 		}
 // Lights 0–4 random extra rows below k and turns them into tile 1.
-for(y=1;y<=k+(M.RNG.nextInt()&0x7fffffff)%5;y++)
+for(y=1;y<=k+(MainCanvas.RNG.nextInt()&0x7fffffff)%5;y++)
 		{
 		mapl[x-1][y-1] = -1;
 		if (y>k)
@@ -826,14 +826,14 @@ for(i=1;i<=128;i++)
 setline(i,128-40);
  for(j=1;j<=10;j++)
  {
- i=(M.RNG.nextInt()&0x7fffffff)%(128-2)+2;
+ i=(MainCanvas.RNG.nextInt()&0x7fffffff)%(128-2)+2;
  jj = 128-41;
  settree(i,jj);
- i=(M.RNG.nextInt()&0x7fffffff)%(128-2)+2;
+ i=(MainCanvas.RNG.nextInt()&0x7fffffff)%(128-2)+2;
  jj = 128-41;
  settree2(i,jj);
  }
- i=(M.RNG.nextInt()&0x7fffffff)%20+5;
+ i=(MainCanvas.RNG.nextInt()&0x7fffffff)%20+5;
  jj = 128-41;
   sethome(i,jj);
 setres(10,20,15,128-1);
@@ -850,12 +850,12 @@ swx = 128/2;swy = 128-41-4;
 public static void drawloading() throws Exception
 {
 int xx;int yy;
-int sizex = M.G.getFont().stringWidth("Load...")+4;
-int sizey = M.G.getFont().getHeight()+4;
-xx = (M.I.getWidth()-sizex)/2;yy = (M.I.getHeight()-sizey)/2;
- M.G.setColor(0,0,0);
- M.G.fillRect(xx,yy,sizex,sizey);M.G.setColor(255,255,255);
- M.G.drawRect(xx,yy,sizex,sizey);M.G.drawString("Load...",xx+2,yy+2,Graphics.LEFT+Graphics.TOP);
- M.T.repaint();M.T.serviceRepaints();
+int sizex = MainCanvas.G.getFont().stringWidth("Load...")+4;
+int sizey = MainCanvas.G.getFont().getHeight()+4;
+xx = (MainCanvas.I.getWidth()-sizex)/2;yy = (MainCanvas.I.getHeight()-sizey)/2;
+ MainCanvas.G.setColor(0,0,0);
+ MainCanvas.G.fillRect(xx,yy,sizex,sizey);MainCanvas.G.setColor(255,255,255);
+ MainCanvas.G.drawRect(xx,yy,sizex,sizey);MainCanvas.G.drawString("Load...",xx+2,yy+2,Graphics.LEFT+Graphics.TOP);
+ MainCanvas.T.repaint();MainCanvas.T.serviceRepaints();
 }
 }

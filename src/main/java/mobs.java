@@ -29,31 +29,31 @@ public class   mobs {
 
 	static {
 		//инициализация массивов
-		for(M.IC[0] = 0;true;)
+		for(MainCanvas.itemIds[0] = 0;true;)
 		{
-			// The counter is M.IC[0], so loading this class overwrites it and
+			// The counter is MainCanvas.itemIds[0], so loading this class overwrites it and
 			// leaves it at 6.
-			mobz[M.IC[0]] = new MobTemplate();
-			M.IC[0]++;
-			if(M.IC[0] > 20)
+			mobz[MainCanvas.itemIds[0]] = new MobTemplate();
+			MainCanvas.itemIds[0]++;
+			if(MainCanvas.itemIds[0] > 20)
 			{
 				// Four images per template times six templates, so indices 0..23 are used.
 				imm = new Image[25];
 
-				for(M.IC[0] = 0;true;)
+				for(MainCanvas.itemIds[0] = 0;true;)
 				{
-					imm[M.IC[0]] = Image.createImage(1,1);
-					M.IC[0]++;
+					imm[MainCanvas.itemIds[0]] = Image.createImage(1,1);
+					MainCanvas.itemIds[0]++;
 
-					if(M.IC[0] > 24)
+					if(MainCanvas.itemIds[0] > 24)
 					{
 						shab = new MobTemplate[6];
 
-						for(M.IC[0] = 0;true;)
+						for(MainCanvas.itemIds[0] = 0;true;)
 						{
-							shab[M.IC[0]] = new MobTemplate();
-							M.IC[0]++;
-							if(M.IC[0] > 5) break;
+							shab[MainCanvas.itemIds[0]] = new MobTemplate();
+							MainCanvas.itemIds[0]++;
+							if(MainCanvas.itemIds[0] > 5) break;
 						}
 
 						an = 0;
@@ -117,10 +117,10 @@ public class   mobs {
 			}
 
 			//случайное направление движения
-			mobz[slot - 0].des = ((M.RNG.nextInt() & 0x7FFFFFFF) % 2) + 1;
+			mobz[slot - 0].des = ((MainCanvas.RNG.nextInt() & 0x7FFFFFFF) % 2) + 1;
 
 			//установка координаты мобу
-			mobz[slot - 0].posx = ((M.RNG.nextInt() & 0x7FFFFFFF) % (128 - 10) + 5) * 16;
+			mobz[slot - 0].posx = ((MainCanvas.RNG.nextInt() & 0x7FFFFFFF) % (128 - 10) + 5) * 16;
 			mobz[slot - 0].posy = map.gettarget2(mobz[slot - 0].posx, 16) - 4;
 
 			System.out.println("Спавн " + slot + ")" + sha.num + "/" + mobz[slot - 0].speed); //!!debug!!
@@ -197,7 +197,7 @@ public class   mobs {
 				)
 			{
 				//рандомно выставляем случайное состояние
-				mobz[k - 0].des = ((M.RNG.nextInt() & 0x7FFFFFFF) % 3);
+				mobz[k - 0].des = ((MainCanvas.RNG.nextInt() & 0x7FFFFFFF) % 3);
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class   mobs {
 				{
 				// The sprite is drawn 8 px left of and 32 px above the position. Anchor 20 is
 				// TOP|LEFT.
-				M.G.drawImage(imm[0 + (num - 0)],
+				MainCanvas.G.drawImage(imm[0 + (num - 0)],
 										 (mobz[z-0].posx - 8)  + dx,
 										 (mobz[z-0].posy - 32) + dy, 20);
 				}
@@ -231,27 +231,27 @@ public class   mobs {
 				{
 // anm alternates between 0 and 1. Walking right uses images base and base+1, walking left uses
 // base+2 and base+3.
-M.G.drawImage(imm[(0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
+MainCanvas.G.drawImage(imm[(0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
 				}
 				if(((mobz[z-0].des==2)?(-1):0) != 0)
 				{
-M.G.drawImage(imm[2+ (0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32)+ dy, 20);
+MainCanvas.G.drawImage(imm[2+ (0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32)+ dy, 20);
 				}
 				// A burning mob shows the standing image plus a flame 16 px lower, which
 				// alternates with anm.
 				if(((mobz[z-0].des!=4)?(0):-1) != 0)
 				{
 					//горящий моб
-					M.G.setColor(255, 255, 255);
-M.G.drawImage(imm[0+ (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
+					MainCanvas.G.setColor(255, 255, 255);
+MainCanvas.G.drawImage(imm[0+ (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
 					//по 2 фазы
 					if(((anm ==0)?(-1):0) != 0)
 					{
-M.G.drawImage(map.f1,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
+MainCanvas.G.drawImage(map.f1,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
 					}
 					else
 					{
-M.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
+MainCanvas.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
 					}
 				}
 
@@ -260,8 +260,8 @@ M.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0]
                                 // so it lasts 30 draw calls.
                                 if(((mobz[z-0].tim >0)?(-1):0) != 0)
                                 {
-                                    M.G.setColor(200,0,0);
-                                    M.G.drawString("" + (mobz[z-0].damz),
+                                    MainCanvas.G.setColor(200,0,0);
+                                    MainCanvas.G.drawString("" + (mobz[z-0].damz),
                                                                         (mobz[z-0].posx - 8)  + dx,
                                                                         (mobz[z-0].posy - 30) - (30 - mobz[z-0].tim) + dy,
                                                                         20);

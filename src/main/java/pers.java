@@ -103,9 +103,9 @@ public class pers {
 	public static void draw(int dx, int dy, int power) throws Exception {
 		int f = step;
 		if (anim2 > 0 | power > 0) f = 2 + anim2;
-		M.G.drawImage(_po < 0 ? map.lpers[f] : map.rpers[f], _pos.x - 8 + dx, _pos.y - 32 + dy, Graphics.LEFT | Graphics.TOP);
-		if (M.IC[itemsel] > 0 & item[itemsel - 1].y > 0) {
-			M.G.drawImage(map.bi[M.IC[itemsel]], _pos.x + _po * 8 - 8 + dx, _pos.y - 20 + dy, Graphics.LEFT | Graphics.TOP);
+		MainCanvas.G.drawImage(_po < 0 ? map.lpers[f] : map.rpers[f], _pos.x - 8 + dx, _pos.y - 32 + dy, Graphics.LEFT | Graphics.TOP);
+		if (MainCanvas.itemIds[itemsel] > 0 & item[itemsel - 1].y > 0) {
+			MainCanvas.G.drawImage(map.bi[MainCanvas.itemIds[itemsel]], _pos.x + _po * 8 - 8 + dx, _pos.y - 20 + dy, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	/**
@@ -113,32 +113,32 @@ public class pers {
 	 * water (while _vol runs down).
 	 */
 	public static void drawitems() throws Exception {
-		int x0 = (M.I.getWidth() - 6 * 20) / 2, y0 = M.I.getHeight() - 21;
+		int x0 = (MainCanvas.I.getWidth() - 6 * 20) / 2, y0 = MainCanvas.I.getHeight() - 21;
 		for (int i = 1; i <= 6; i++) {
-			M.G.setColor(60, 60, 60);
-			M.G.fillRect(x0 + (i - 1) * 20, y0, 19, 19);
-			if (M.IC[i] > 0 & item[i - 1].y > 0) {
-				M.G.drawImage(map.bi[M.IC[i]], x0 + (i - 1) * 20 + 2, y0 + 2, Graphics.LEFT | Graphics.TOP);
-				M.G.setColor(255, 255, 255);
-				M.G.drawString("" + item[i - 1].y, x0 + (i - 1) * 20 + 1, y0 + 19, Graphics.LEFT | Graphics.BOTTOM);
+			MainCanvas.G.setColor(60, 60, 60);
+			MainCanvas.G.fillRect(x0 + (i - 1) * 20, y0, 19, 19);
+			if (MainCanvas.itemIds[i] > 0 & item[i - 1].y > 0) {
+				MainCanvas.G.drawImage(map.bi[MainCanvas.itemIds[i]], x0 + (i - 1) * 20 + 2, y0 + 2, Graphics.LEFT | Graphics.TOP);
+				MainCanvas.G.setColor(255, 255, 255);
+				MainCanvas.G.drawString("" + item[i - 1].y, x0 + (i - 1) * 20 + 1, y0 + 19, Graphics.LEFT | Graphics.BOTTOM);
 			}
-			if (i == itemsel) M.G.setColor(255, 255, 0); else M.G.setColor(0, 0, 0);
-			M.G.drawRect(x0 + (i - 1) * 20, y0, 19, 19);
+			if (i == itemsel) MainCanvas.G.setColor(255, 255, 0); else MainCanvas.G.setColor(0, 0, 0);
+			MainCanvas.G.drawRect(x0 + (i - 1) * 20, y0, 19, 19);
 		}
 		for (int i = 0; i < 10; i++) {
-			M.G.setColor(i < _life ? 220 : 60, 0, 0);
-			M.G.fillRect(2 + i * 9, 2, 7, 7);
-			M.G.setColor(i < _hun ? 160 : 60, i < _hun ? 100 : 40, 0);
-			M.G.fillRect(2 + i * 9, 11, 7, 7);
+			MainCanvas.G.setColor(i < _life ? 220 : 60, 0, 0);
+			MainCanvas.G.fillRect(2 + i * 9, 2, 7, 7);
+			MainCanvas.G.setColor(i < _hun ? 160 : 60, i < _hun ? 100 : 40, 0);
+			MainCanvas.G.fillRect(2 + i * 9, 11, 7, 7);
 		}
 		if (_vol < 4) {
-			M.G.setColor(0, 120, 255);
-			for (int i = 0; i < _vol; i++) M.G.fillArc(2 + i * 9, 20, 7, 7, 0, 360);
+			MainCanvas.G.setColor(0, 120, 255);
+			for (int i = 0; i < _vol; i++) MainCanvas.G.fillArc(2 + i * 9, 20, 7, 7, 0, 360);
 		}
 	}
 	/**
-	 * Rebuilds from item[] what drawitems shows: M.IC[n] is the id in slot n, 0 where the count
-	 * is 0.
+	 * Rebuilds from item[] what drawitems shows: MainCanvas.itemIds[n] is the id in slot n,
+	 * 0 where the count is 0.
 	 */
 	public static void refreshii() throws Exception {
 		for (int i = 1; i <= 24; i++) {
@@ -146,7 +146,7 @@ public class pers {
 				item[i - 1].x = 0;
 				item[i - 1].y = 0;
 			}
-			M.IC[i] = item[i - 1].x;
+			MainCanvas.itemIds[i] = item[i - 1].x;
 		}
 	}
 	/**
@@ -286,11 +286,11 @@ public class pers {
 	 */
 	public static void drawrow(int row, int sel, int id, int n, String s, int off) throws Exception {
 		int y = tmenu.sh * 2 + row * 20;
-		M.G.setColor(row == sel ? 150 : 100, row == sel ? 150 : 100, row == sel ? 150 : 100);
-		M.G.fillRect(4, y, M.I.getWidth() - 8, 19);
-		if (id > 0) M.G.drawImage(map.bi[id], 6, y + 1, Graphics.LEFT | Graphics.TOP);
-		M.G.setColor(off != 0 ? 60 : 255, off != 0 ? 60 : 255, off != 0 ? 60 : 255);
-		M.G.drawString((n > 0 ? "" + n + " " : "") + s, 26, y + 2, Graphics.LEFT | Graphics.TOP);
+		MainCanvas.G.setColor(row == sel ? 150 : 100, row == sel ? 150 : 100, row == sel ? 150 : 100);
+		MainCanvas.G.fillRect(4, y, MainCanvas.I.getWidth() - 8, 19);
+		if (id > 0) MainCanvas.G.drawImage(map.bi[id], 6, y + 1, Graphics.LEFT | Graphics.TOP);
+		MainCanvas.G.setColor(off != 0 ? 60 : 255, off != 0 ? 60 : 255, off != 0 ? 60 : 255);
+		MainCanvas.G.drawString((n > 0 ? "" + n + " " : "") + s, 26, y + 2, Graphics.LEFT | Graphics.TOP);
 	}
 	/**
 	 * A full-screen menu: 0 crafting by hand, 1 the workbench, 2 the furnace, 5 the creative
@@ -317,12 +317,12 @@ public class pers {
 		}
 		if (mode == 20) n = 28;
 		do {
-			int vis = (M.I.getHeight() - tmenu.sh * 2) / 20 - 1;
+			int vis = (MainCanvas.I.getHeight() - tmenu.sh * 2) / 20 - 1;
 			if (sel < top) top = sel;
 			if (sel > top + vis - 1) top = sel - vis + 1;
 			tmenu.drawdarkbg();
-			M.G.setColor(255, 255, 255);
-			M.G.drawString(title, (M.I.getWidth() - M.G.getFont().stringWidth(title)) / 2, tmenu.sh / 2, Graphics.LEFT | Graphics.TOP);
+			MainCanvas.G.setColor(255, 255, 255);
+			MainCanvas.G.drawString(title, (MainCanvas.I.getWidth() - MainCanvas.G.getFont().stringWidth(title)) / 2, tmenu.sh / 2, Graphics.LEFT | Graphics.TOP);
 			for (int r = top; r <= n & r < top + vis; r++) {
 				if (r == n) {
 					drawrow(r - top, sel - top, 0, 0, "Back", 0);
@@ -330,8 +330,8 @@ public class pers {
 					int rc[] = R[rows[r]];
 					drawrow(r - top, sel - top, rc[1], rc[2], "=", 1 - canmake(rc));
 					for (int k = 3; k < rc.length; k += 2) {
-						M.G.drawImage(map.bi[rc[k]], 40 + k * 20, tmenu.sh * 2 + (r - top) * 20 + 1, Graphics.LEFT | Graphics.TOP);
-						M.G.drawString("" + rc[k + 1], 58 + k * 20, tmenu.sh * 2 + (r - top) * 20 + 2, Graphics.LEFT | Graphics.TOP);
+						MainCanvas.G.drawImage(map.bi[rc[k]], 40 + k * 20, tmenu.sh * 2 + (r - top) * 20 + 1, Graphics.LEFT | Graphics.TOP);
+						MainCanvas.G.drawString("" + rc[k + 1], 58 + k * 20, tmenu.sh * 2 + (r - top) * 20 + 2, Graphics.LEFT | Graphics.TOP);
 					}
 				} else if (mode == 5) {
 					drawrow(r - top, sel - top, rows[r], 0, "#" + rows[r], 0);
@@ -341,15 +341,15 @@ public class pers {
 					drawrow(r - top, sel - top, p.y > 0 ? p.x : 0, p.y, s, 0);
 				}
 			}
-			M.T.repaint();
-			M.T.serviceRepaints();
+			MainCanvas.T.repaint();
+			MainCanvas.T.serviceRepaints();
 			Thread.sleep(50);
-			key = M.KC;
-			M.KC = 0;
-			key = key != 0 ? M.T.getGameAction(key) : 0;
-			if (key == M.UP) sel = sel > 0 ? sel - 1 : n;
-			if (key == M.DOWN) sel = sel < n ? sel + 1 : 0;
-			if (key == M.FIRE & sel < n) {
+			key = MainCanvas.KC;
+			MainCanvas.KC = 0;
+			key = key != 0 ? MainCanvas.T.getGameAction(key) : 0;
+			if (key == MainCanvas.UP) sel = sel > 0 ? sel - 1 : n;
+			if (key == MainCanvas.DOWN) sel = sel < n ? sel + 1 : 0;
+			if (key == MainCanvas.FIRE & sel < n) {
 				if (mode <= 2) craft(R[rows[sel]]);
 				if (mode == 5) {
 					item[itemsel - 1].x = rows[sel];
@@ -399,7 +399,7 @@ public class pers {
 				}
 				refreshii();
 			}
-		} while (!(key == M.FIRE & sel == n));
+		} while (!(key == MainCanvas.FIRE & sel == n));
 		refreshii();
 	}
 }

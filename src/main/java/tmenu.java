@@ -18,9 +18,9 @@ public class tmenu {
     public static int ms = 0;
 	public static int con = 0, w = 0, h = 0, zz = 0, sh = 0, t = 0;
 	static{
-		w = M.I.getWidth()  / 16;
-		h = M.I.getHeight() / 16;
-      	sh = M.G.getFont().getHeight() + 4;
+		w = MainCanvas.I.getWidth()  / 16;
+		h = MainCanvas.I.getHeight() / 16;
+      	sh = MainCanvas.G.getFont().getHeight() + 4;
       	try {
 			b0a = Image.createImage("/b0a.png");
 	        b0b = Image.createImage("/b0b.png");
@@ -34,14 +34,14 @@ public class tmenu {
 	 * column split at height - 45, and two overlapping boxes at bottom right.
 	 */
 	public static void drawsensorlayer_game() throws Exception {
-        M.G.setColor(250,250,250);
+        MainCanvas.G.setColor(250,250,250);
         //left
-        M.G.drawRect(0, M.I.getHeight() - 70, 3*40, 50);
-        M.G.drawRect(40, M.I.getHeight() - 70, 40, 50);
-        M.G.drawLine(40, M.I.getHeight() - 45, 80, M.I.getHeight() - 45);
+        MainCanvas.G.drawRect(0, MainCanvas.I.getHeight() - 70, 3*40, 50);
+        MainCanvas.G.drawRect(40, MainCanvas.I.getHeight() - 70, 40, 50);
+        MainCanvas.G.drawLine(40, MainCanvas.I.getHeight() - 45, 80, MainCanvas.I.getHeight() - 45);
         //right
-        M.G.drawRect(M.I.getWidth() - 80, M.I.getHeight() - 60, 79, 40);
-        M.G.drawRect(M.I.getWidth() - 40, M.I.getHeight() - 100, 39, 80);
+        MainCanvas.G.drawRect(MainCanvas.I.getWidth() - 80, MainCanvas.I.getHeight() - 60, 79, 40);
+        MainCanvas.G.drawRect(MainCanvas.I.getWidth() - 40, MainCanvas.I.getHeight() - 100, 39, 80);
 	}
 	/**
 	 * Each call advances a dots animation: 1, 2, 3, 4 dots, then one blank frame when zz passes 4
@@ -66,14 +66,14 @@ public class tmenu {
 			zz = 0;
 			}
 		// The 30-pixel black box erases the previous frame's dots before the new ones are drawn.
-		M.G.setColor(0,0,0);
-		M.G.fillRect(0,0,30,sh);
-		M.G.setColor(255,255,255);
-		M.G.drawString("" + dots, 4, 1, Graphics.TOP | Graphics.LEFT);
+		MainCanvas.G.setColor(0,0,0);
+		MainCanvas.G.fillRect(0,0,30,sh);
+		MainCanvas.G.setColor(255,255,255);
+		MainCanvas.G.drawString("" + dots, 4, 1, Graphics.TOP | Graphics.LEFT);
 		// serviceRepaints forces the frame to show now, because callers keep working on this
 		// thread instead of returning to the event loop.
-		M.T.repaint();
-		M.T.serviceRepaints();
+		MainCanvas.T.repaint();
+		MainCanvas.T.serviceRepaints();
 	}
     /**
      * bgc cycles 1..16, so x * 16 + bgc - 16 starts column 0 between -15 and 0. The grid moves one
@@ -91,7 +91,7 @@ public class tmenu {
         }
         for (int x = 0; x <= w; x++){
             for (int y = 0; y <= h; y++){
-                M.G.drawImage( map.bi[ms-0], x * 16 + bgc -16, y * 16,Graphics.TOP | Graphics.LEFT); 
+                MainCanvas.G.drawImage( map.bi[ms-0], x * 16 + bgc -16, y * 16,Graphics.TOP | Graphics.LEFT); 
             }
         }
     }
@@ -103,18 +103,18 @@ public class tmenu {
 		}
 		// Masking with Integer.MAX_VALUE clears the sign bit, so each % yields 0..n-1. Values
 		// 81..99 pass, about 19 calls in 100.
-		if ((M.RNG.nextInt()&Integer.MAX_VALUE) % 100 > 80){
+		if ((MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % 100 > 80){
 		    // The index is 0..42, so map.bi needs at least 43 entries.
-		    M.G.drawImage( map.bi[(M.RNG.nextInt()&Integer.MAX_VALUE) %43 - 0], (M.RNG.nextInt()&Integer.MAX_VALUE) % M.I.getWidth(), (M.RNG.nextInt()&Integer.MAX_VALUE) % M.I.getHeight(),Graphics.TOP | Graphics.LEFT);
+		    MainCanvas.G.drawImage( map.bi[(MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) %43 - 0], (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % MainCanvas.I.getWidth(), (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % MainCanvas.I.getHeight(),Graphics.TOP | Graphics.LEFT);
 	    }
 		// Two random digits appear in about 39 calls in 100 (values 61..99).
-		if ((M.RNG.nextInt()&Integer.MAX_VALUE) % 100 > 60){
-		    M.G.setColor(255,255,255);
-		    M.G.drawString("" + (M.RNG.nextInt()&Integer.MAX_VALUE) % 10 + "" + (M.RNG.nextInt()&Integer.MAX_VALUE) % 10, (M.RNG.nextInt()&Integer.MAX_VALUE) % M.I.getWidth(), (M.RNG.nextInt()&Integer.MAX_VALUE) % M.I.getHeight(),Graphics.TOP | Graphics.LEFT);
+		if ((MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % 100 > 60){
+		    MainCanvas.G.setColor(255,255,255);
+		    MainCanvas.G.drawString("" + (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % 10 + "" + (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % 10, (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % MainCanvas.I.getWidth(), (MainCanvas.RNG.nextInt()&Integer.MAX_VALUE) % MainCanvas.I.getHeight(),Graphics.TOP | Graphics.LEFT);
 	    }
         for (int x = 0; x <= w; x++){
             for (int y = 0; y <= h; y++){
-                M.G.drawImage( b0a, x * 16 + bgc - 16, y * 16,Graphics.TOP | Graphics.LEFT); 
+                MainCanvas.G.drawImage( b0a, x * 16 + bgc - 16, y * 16,Graphics.TOP | Graphics.LEFT); 
             }
         }
     }
@@ -126,7 +126,7 @@ public class tmenu {
 		}
 		for (int x = 0; x <= w; x++){
 			for (int y = 0; y <= h; y++){
-				M.G.drawImage( map.bi[0-0], x * 16, y * 16,Graphics.TOP | Graphics.LEFT);
+				MainCanvas.G.drawImage( map.bi[0-0], x * 16, y * 16,Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -136,27 +136,27 @@ public class tmenu {
      * offset 16 - bgc / 8 steps between 16, 15 and 14 as bgc cycles.
      */
     public static void drawbgtext(String s) throws Exception{
-	    M.G.setColor(0,0,0);
-	    M.G.drawString(s, 16 - bgc / 8 - 1,   M.I.getHeight() - sh - 1,  Graphics.TOP | Graphics.LEFT);
-	    M.G.drawString(s, 16 - bgc / 8 - 1,   M.I.getHeight() - sh,  Graphics.TOP | Graphics.LEFT);
+	    MainCanvas.G.setColor(0,0,0);
+	    MainCanvas.G.drawString(s, 16 - bgc / 8 - 1,   MainCanvas.I.getHeight() - sh - 1,  Graphics.TOP | Graphics.LEFT);
+	    MainCanvas.G.drawString(s, 16 - bgc / 8 - 1,   MainCanvas.I.getHeight() - sh,  Graphics.TOP | Graphics.LEFT);
 
-	    M.G.setColor(255,255,0);
-	    M.G.drawString(s, 16 - bgc / 8,   M.I.getHeight() - sh,  Graphics.TOP | Graphics.LEFT);
+	    MainCanvas.G.setColor(255,255,0);
+	    MainCanvas.G.drawString(s, 16 - bgc / 8,   MainCanvas.I.getHeight() - sh,  Graphics.TOP | Graphics.LEFT);
 	    
-	    M.G.setColor(0,0,0);
-	    M.G.drawString("v1.3.8", M.I.getWidth() - 41,   M.I.getHeight() - 21,  Graphics.TOP | Graphics.LEFT);
-	    M.G.setColor(255,255,255);
-	    M.G.drawString("v1.3.8", M.I.getWidth() - 40,   M.I.getHeight() - 20,  Graphics.TOP | Graphics.LEFT);
+	    MainCanvas.G.setColor(0,0,0);
+	    MainCanvas.G.drawString("v1.3.8", MainCanvas.I.getWidth() - 41,   MainCanvas.I.getHeight() - 21,  Graphics.TOP | Graphics.LEFT);
+	    MainCanvas.G.setColor(255,255,255);
+	    MainCanvas.G.drawString("v1.3.8", MainCanvas.I.getWidth() - 40,   MainCanvas.I.getHeight() - 20,  Graphics.TOP | Graphics.LEFT);
 	   
 	   
 	}  
 	public static void message1(String s) throws Exception{
 		// message only
 		drawdarkbg();
-		M.G.setColor(255,255,255);
-		M.G.drawString(s, (M.I.getWidth() -  M.G.getFont().stringWidth(s) )/2, (M.I.getHeight() - sh)/2,  Graphics.TOP | Graphics.LEFT);
-		M.T.repaint();
-		M.T.serviceRepaints();
+		MainCanvas.G.setColor(255,255,255);
+		MainCanvas.G.drawString(s, (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(s) )/2, (MainCanvas.I.getHeight() - sh)/2,  Graphics.TOP | Graphics.LEFT);
+		MainCanvas.T.repaint();
+		MainCanvas.T.serviceRepaints();
 	}
 	/**
 	 * Draws a button with its top at y = ly, with a 10-pixel margin each side and the text
@@ -164,16 +164,16 @@ public class tmenu {
 	 */
 	public static void drawbtn(String s, int ly, int selected) throws Exception{
 		int x = 0, tx = 0;
-		tx = (M.I.getWidth() -  M.G.getFont().stringWidth(s) )/2; 			
+		tx = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(s) )/2; 			
 		if (selected == 0){
-			M.G.setColor(100,100,100);
+			MainCanvas.G.setColor(100,100,100);
 		}else{
-			M.G.setColor(150,150,150);}
-			M.G.fillRect(10,ly, M.I.getWidth() - 20, sh - 2); // button fill
-			M.G.setColor(0,0,0);
-			M.G.drawRect(10,ly, M.I.getWidth() - 20, sh - 2); // outline
-			M.G.setColor(255,255,255);
-			M.G.drawString(s, tx, ly,  Graphics.TOP | Graphics.LEFT);
+			MainCanvas.G.setColor(150,150,150);}
+			MainCanvas.G.fillRect(10,ly, MainCanvas.I.getWidth() - 20, sh - 2); // button fill
+			MainCanvas.G.setColor(0,0,0);
+			MainCanvas.G.drawRect(10,ly, MainCanvas.I.getWidth() - 20, sh - 2); // outline
+			MainCanvas.G.setColor(255,255,255);
+			MainCanvas.G.drawString(s, tx, ly,  Graphics.TOP | Graphics.LEFT);
 	}
 	/**
 	 * Returns the chosen item, 1 or 2. Up and down stop at the ends and do not wrap.
@@ -183,14 +183,14 @@ public class tmenu {
 		int tx1 = 0, tx2 = 0, t1 = 0;
 		Command cmd = null;
 		int tx3 = 0; // title
-		tx3 = (M.I.getWidth() -  M.G.getFont().stringWidth(title) )/2;
-		tx1 = (M.I.getWidth() -  M.G.getFont().stringWidth(s1) )/2;
-		tx2 = (M.I.getWidth() -  M.G.getFont().stringWidth(s2) )/2;
+		tx3 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(title) )/2;
+		tx1 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(s1) )/2;
+		tx2 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(s2) )/2;
 		ms = 2; 
 		do{
 			drawbg();
-			M.G.setColor(255,255,255);
-			M.G.drawString(title, tx3, sh, Graphics.TOP | Graphics.LEFT); // title
+			MainCanvas.G.setColor(255,255,255);
+			MainCanvas.G.drawString(title, tx3, sh, Graphics.TOP | Graphics.LEFT); // title
 			if (selected == 1){
 				drawbtn(s1, sh*2, 1);
 			}else{
@@ -201,29 +201,29 @@ public class tmenu {
 			}else{
 				drawbtn(s2, sh*3, 0);
 			}
-			M.T.repaint();
-			M.T.serviceRepaints();
-			// Polls input about every 50 ms. Setting M.KC to 0 consumes the key, so one press
+			MainCanvas.T.repaint();
+			MainCanvas.T.serviceRepaints();
+			// Polls input about every 50 ms. Setting MainCanvas.KC to 0 consumes the key, so one press
 			// moves the selection once.
 			Thread.sleep(50);
-			key = M.KC;
-			M.KC = 0;
+			key = MainCanvas.KC;
+			MainCanvas.KC = 0;
 			if (key != 0){
-				action = M.T.getGameAction(key);
+				action = MainCanvas.T.getGameAction(key);
 			}else{
 				action = 0;
 			}
-			if (action == M.UP && selected > 1){
+			if (action == MainCanvas.UP && selected > 1){
 				selected--;
             }
-			if (action == M.DOWN && selected < 2){
+			if (action == MainCanvas.DOWN && selected < 2){
 				selected++;
             }
 			// FW.LC is cleared after reading for the same reason: a soft-key command counts only
 			// once.
 			cmd = FW.LC;
 			FW.LC = null;
-		} while(action != M.FIRE && cmd != c_select);
+		} while(action != MainCanvas.FIRE && cmd != c_select);
 		return (selected);
 	}
 	/**
@@ -237,12 +237,12 @@ public class tmenu {
 		String rword = new String("");
 		rword = rndwords.getrandomword();
 		String word = new String(rword);
-		tx1 = (M.I.getWidth() -  M.G.getFont().stringWidth(title) )/2; // title
+		tx1 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(title) )/2; // title
 		ms = 6;
 		do{
 			drawbgr();
-			M.G.setColor(255,255,255);
-			M.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
+			MainCanvas.G.setColor(255,255,255);
+			MainCanvas.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
 			if (selected == 1){
 				drawbtn(s1, sh*2, 1);
 			}else{
@@ -259,25 +259,25 @@ public class tmenu {
 				drawbtn(s3, sh*4, 0);
 			}	
 			drawbgtext(word);
-			M.T.repaint();
-			M.T.serviceRepaints();
+			MainCanvas.T.repaint();
+			MainCanvas.T.serviceRepaints();
 			Thread.sleep(50);
-			key = M.KC;
-			M.KC = 0;
+			key = MainCanvas.KC;
+			MainCanvas.KC = 0;
 			if (key != 0){
-				action = M.T.getGameAction(key);
+				action = MainCanvas.T.getGameAction(key);
 			}else{
 				action = 0;
 			}
-			if (action == M.UP && selected > 1){
+			if (action == MainCanvas.UP && selected > 1){
 				selected--;
 			}
-			if (action == M.DOWN && selected < 3){
+			if (action == MainCanvas.DOWN && selected < 3){
 				selected++;
 			}
 			cmd = FW.LC;
 			FW.LC = null;
-		} while(action != M.FIRE && cmd != c_select);
+		} while(action != MainCanvas.FIRE && cmd != c_select);
 		return (selected);
 	}
 	 /**
@@ -291,12 +291,12 @@ public class tmenu {
 	        String rword = new String("");
 	        rword = rndwords.getrandomword();
 	        String word = new String(rword);
-	        tx1 = (M.I.getWidth() -  M.G.getFont().stringWidth(title) )/2; // title
+	        tx1 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(title) )/2; // title
 	        ms = 7;
 	        do{
 	            drawbgr();
-	            M.G.setColor(255,255,255);
-	            M.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
+	            MainCanvas.G.setColor(255,255,255);
+	            MainCanvas.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
 	            if (selected == 1){
 	                drawbtn(s1, sh*2, 1);
 	            }else{
@@ -318,27 +318,27 @@ public class tmenu {
 	                drawbtn(s4, sh*5, 0);
 	            }   
 	            drawbgtext(word);
-	            M.T.repaint();
-	            M.T.serviceRepaints();
+	            MainCanvas.T.repaint();
+	            MainCanvas.T.serviceRepaints();
 	            Thread.sleep(50);
-	            key = M.KC;
-	            M.KC = 0;
+	            key = MainCanvas.KC;
+	            MainCanvas.KC = 0;
 	            if (key != 0){
-	                action = M.T.getGameAction(key);
+	                action = MainCanvas.T.getGameAction(key);
 	            }else{
 	                action = 0;
 	            }
-	            if (action == M.UP && selected > 1){
+	            if (action == MainCanvas.UP && selected > 1){
 	                selected--;
 	            }
-	            if (action == M.DOWN && selected < 4){
+	            if (action == MainCanvas.DOWN && selected < 4){
 	                selected++;
 	            }
 	            
 	            cmd = FW.LC;
 	            FW.LC = null;
 	            
-	        } while(action != M.FIRE && cmd != c_select);
+	        } while(action != MainCanvas.FIRE && cmd != c_select);
 	        return (selected);
 	    }
 	 /**
@@ -353,12 +353,12 @@ public class tmenu {
 	        String rword = new String("");
 	        rword = rndwords.getrandomword();
 	        String word = new String(rword);
-	        tx1 = (M.I.getWidth() -  M.G.getFont().stringWidth(title) )/2; // title
+	        tx1 = (MainCanvas.I.getWidth() -  MainCanvas.G.getFont().stringWidth(title) )/2; // title
 	        ms = 7;
 	        do{
 	            drawbgr();
-	            M.G.setColor(255,255,255);
-	            M.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
+	            MainCanvas.G.setColor(255,255,255);
+	            MainCanvas.G.drawString(title, tx1, sh, Graphics.TOP | Graphics.LEFT); // title
 	            if (selected == 1){
 	                drawbtn(s1, sh*2, 1);
 	            }else{
@@ -385,25 +385,25 @@ public class tmenu {
 	                drawbtn(s5, sh*6, 0);
 	            }
 	            drawbgtext(word);
-	            M.T.repaint();
-	            M.T.serviceRepaints();
+	            MainCanvas.T.repaint();
+	            MainCanvas.T.serviceRepaints();
 	            Thread.sleep(50);
-	            key = M.KC;
-	            M.KC = 0;
+	            key = MainCanvas.KC;
+	            MainCanvas.KC = 0;
 	            if (key != 0){
-	                action = M.T.getGameAction(key);
+	                action = MainCanvas.T.getGameAction(key);
 	            }else{
 	                action = 0;
 	            }
-	            if (action == M.UP && selected > 1){
+	            if (action == MainCanvas.UP && selected > 1){
 	                selected--;
 	            }
-	            if (action == M.DOWN && selected < 5){
+	            if (action == MainCanvas.DOWN && selected < 5){
 	                selected++;
 	            }
 	            cmd = FW.LC;
 	            FW.LC = null;
-	        } while(action != M.FIRE && cmd != c_select);
+	        } while(action != MainCanvas.FIRE && cmd != c_select);
 	        return (selected);
 	    }
 	/**
@@ -417,7 +417,7 @@ public class tmenu {
 		}
 		for (int x = 0; x <= w; x++){
 			for (int y = 0; y <= h / 2; y++){
-				M.G.drawImage( map.bi[0-0], x * 16, y * 16,Graphics.TOP | Graphics.LEFT); 
+				MainCanvas.G.drawImage( map.bi[0-0], x * 16, y * 16,Graphics.TOP | Graphics.LEFT); 
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class tmenu {
 	 * at sh = 16 is drawn at y = 35.
 	 */
 	public static void writeln(String s)throws Exception{
-    	M.G.drawString(">" + s, 3, (con - 1) * sh + 3,  Graphics.TOP | Graphics.LEFT);
+    	MainCanvas.G.drawString(">" + s, 3, (con - 1) * sh + 3,  Graphics.TOP | Graphics.LEFT);
     	con++;
     }
 	public static void mess(String mode, String s1, String s2) throws Exception{
@@ -442,39 +442,39 @@ public class tmenu {
     	
     	// Any other mode keeps the current colour for s1.
     	if (mode.compareTo("info") == 0){
-    		M.G.setColor(0,200,0);
+    		MainCanvas.G.setColor(0,200,0);
     	}
     	  	
     	if (mode.compareTo("warning") == 0){
-    		M.G.setColor(200,0,0);
+    		MainCanvas.G.setColor(200,0,0);
     	}
     	
     	writeln(s1);
-    	M.G.setColor(230,230,230);
+    	MainCanvas.G.setColor(230,230,230);
     	writeln(s2);
 
         
-    	M.G.setColor(140,140,140);
+    	MainCanvas.G.setColor(140,140,140);
     	writeln("ok<");
     		    	
     	// The window is drawn once; the loop below only waits. Unlike the menus, it ignores
     	// commands and closes only on fire.
-    	M.T.repaint();
-	    M.T.serviceRepaints();
+    	MainCanvas.T.repaint();
+	    MainCanvas.T.serviceRepaints();
     	
     	do{
     		Thread.sleep(30);
     		
-    		key = M.KC;
-            M.KC = 0;
+    		key = MainCanvas.KC;
+            MainCanvas.KC = 0;
             
             if (key != 0){
-                action = M.T.getGameAction(key);
+                action = MainCanvas.T.getGameAction(key);
             }else{
                 action = 0;
             }
             
     		
-    	}while(action != M.FIRE);
+    	}while(action != MainCanvas.FIRE);
     }
 }

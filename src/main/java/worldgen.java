@@ -36,8 +36,8 @@ public class worldgen {
 			Thread.sleep(1000);
 		}
 		FW.CD.addCommand(tmenu.c_pause);
-		M.T.repaint();
-		M.T.serviceRepaints();
+		MainCanvas.T.repaint();
+		MainCanvas.T.serviceRepaints();
 		pers.is_open_game_menu = 0;
 	}
 	/**
@@ -54,7 +54,7 @@ public class worldgen {
 			rand_s = (rand_s+"");
 			// Masking with -1>>>1 (Integer.MAX_VALUE) clears the sign bit, so % 10 yields 0..9 and
 			// never a negative digit.
-			rand_i = ((int)M.RNG.nextInt()&(-1>>>1))%10;
+			rand_i = ((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10;
 			rand_s = (rand_s+rand_i);
 		}
 		sid = new String(rand_s);
@@ -68,7 +68,7 @@ public class worldgen {
 		int OutOfRange_i = 0;
 		OutOfRange_i = 0;
 		int MGR_i = 0;
-		MGR_i = ((int)M.RNG.nextInt()&(-1>>>1))%10;
+		MGR_i = ((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10;
 		return MGR_i;
 	}
 	/**
@@ -115,8 +115,8 @@ public class worldgen {
 		}
 		for(int genmap1_i=1;genmap1_i<=L3;genmap1_i++) {
 			// The x range is 0..117 plus 5, which gives 5..122.
-			map.settree(((((int)M.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
-			map.settree2(((((int)M.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
+			map.settree(((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
+			map.settree2(((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
 		}
 		map.setres(10, 20, 15, (L2-1));
 		map.setres(11, 10, 40, (L2-1));
@@ -185,7 +185,7 @@ public class worldgen {
 		// 128/11 gives 11 trees.
 		NumberOfTrees_i = (int)L2/11;
 		for(int genmap2_i=1;genmap2_i<=NumberOfTrees_i;genmap2_i++) {
-			TreeX_i = ((((int)M.RNG.nextInt()&(-1>>>1))%(L2-L3))+5);
+			TreeX_i = ((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5);
 			if (worldgen.getrandom()>5) {
 				// With TreeX in 5..122, the GM_i index stays in range. Trees sit one row above the
 				// surface.
@@ -229,11 +229,11 @@ public class worldgen {
 		for(int drawhm_i_x=1;drawhm_i_x<=L2;drawhm_i_x++) {
 			for(int DrawMap_i_z=1;DrawMap_i_z<=L2;DrawMap_i_z++) {
 				if ((map.map[(drawhm_i_x-1)][(DrawMap_i_z-1)]==0)) {
-					M.G.setColor(255, 255, 255);
+					MainCanvas.G.setColor(255, 255, 255);
 				} else {
-					M.G.setColor(50, 50, 50);
+					MainCanvas.G.setColor(50, 50, 50);
 				}
-				M.G.fillRect((drawhm_i_x+L3+L3), (DrawMap_i_z+L3+L3+L3), 1, 1);
+				MainCanvas.G.fillRect((drawhm_i_x+L3+L3), (DrawMap_i_z+L3+L3+L3), 1, 1);
 			}
 		}
 	}
@@ -265,23 +265,23 @@ public class worldgen {
 		}
 		do {
 			tmenu.drawbgr();
-			M.G.setColor(255, 255, 255);
-			M.G.drawString("Save|Load", 5, 5, 20);
-			M.G.setColor(160, 160, 160);
-			M.G.fillRect(0, (CPsearch_i*tmenu.sh+(10*3)), M.I.getWidth(), tmenu.sh);
-			M.G.setColor(0, 0, 0);
-			M.G.drawRect(0, (CPsearch_i*tmenu.sh+(10*3)), (M.I.getWidth()-1), (tmenu.sh-1));
+			MainCanvas.G.setColor(255, 255, 255);
+			MainCanvas.G.drawString("Save|Load", 5, 5, 20);
+			MainCanvas.G.setColor(160, 160, 160);
+			MainCanvas.G.fillRect(0, (CPsearch_i*tmenu.sh+(10*3)), MainCanvas.I.getWidth(), tmenu.sh);
+			MainCanvas.G.setColor(0, 0, 0);
+			MainCanvas.G.drawRect(0, (CPsearch_i*tmenu.sh+(10*3)), (MainCanvas.I.getWidth()-1), (tmenu.sh-1));
 			for(int CPsearch_i_y=0;CPsearch_i_y<=(CPsearch_i_max-1);CPsearch_i_y++) {
-				M.G.setColor(255, 255, 255);
-				M.G.drawString((""+Lib_parse.get(CPsearch_i_y)), 5, (CPsearch_i_y*tmenu.sh+(10*3)), 20);
+				MainCanvas.G.setColor(255, 255, 255);
+				MainCanvas.G.drawString((""+Lib_parse.get(CPsearch_i_y)), 5, (CPsearch_i_y*tmenu.sh+(10*3)), 20);
 			}
-			M.T.repaint();
-			M.T.serviceRepaints();
+			MainCanvas.T.repaint();
+			MainCanvas.T.serviceRepaints();
 			Thread.sleep(20);
-			CPsearch_i4 = M.KC;
-			M.KC = 0;
+			CPsearch_i4 = MainCanvas.KC;
+			MainCanvas.KC = 0;
 			if ((CPsearch_i4!=0)) {
-				CPsearch_i2 = M.T.getGameAction(CPsearch_i4);
+				CPsearch_i2 = MainCanvas.T.getGameAction(CPsearch_i4);
 			} else {
 				CPsearch_i2 = 0;
 			}
@@ -376,56 +376,56 @@ public class worldgen {
 		if ((MGMN_s_Files.compareTo("")!=0)|((~isySaveMap)!=0)) {
 			while (true) {
 				tmenu.drawbgr();
-				M.G.setColor(0, 0, 0);
-				M.G.fillRect(0, 0, M.I.getWidth(), 20);
-				M.G.fillRect(0, (M.I.getHeight()-20), M.I.getWidth(), 20);
-				M.G.setColor(255, 255, 255);
+				MainCanvas.G.setColor(0, 0, 0);
+				MainCanvas.G.fillRect(0, 0, MainCanvas.I.getWidth(), 20);
+				MainCanvas.G.fillRect(0, (MainCanvas.I.getHeight()-20), MainCanvas.I.getWidth(), 20);
+				MainCanvas.G.setColor(255, 255, 255);
 				if ((isySaveMap)!=0) {
-					M.G.drawString("Load map:", 5, 5, 20);
+					MainCanvas.G.drawString("Load map:", 5, 5, 20);
 				} else {
-					M.G.drawString("Save map:", 5, 5, 20);
+					MainCanvas.G.drawString("Save map:", 5, 5, 20);
 				}
 				for(MGMN_i=0;MGMN_i<=(Lib_parse.len()-1);MGMN_i++) {
 					if ((MGMN_i==MGMN_if)) {
-						M.G.setColor(100, 100, 100);
+						MainCanvas.G.setColor(100, 100, 100);
 					} else {
-						M.G.setColor(50, 50, 50);
+						MainCanvas.G.setColor(50, 50, 50);
 					}
-					M.G.fillRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (M.I.getWidth()-(5*2)), (10*3));
-					M.G.setColor(200, 200, 200);
-					M.G.drawRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (M.I.getWidth()-(5*2)), (10*3));
-					M.G.setColor(250, 100, 0);
-					M.G.fillRect((5*2), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), (2*10), (2*10));
-					M.G.setColor(255, 255, 255);
-					M.G.drawString(Lib_parse.get(MGMN_i), ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
+					MainCanvas.G.fillRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (MainCanvas.I.getWidth()-(5*2)), (10*3));
+					MainCanvas.G.setColor(200, 200, 200);
+					MainCanvas.G.drawRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (MainCanvas.I.getWidth()-(5*2)), (10*3));
+					MainCanvas.G.setColor(250, 100, 0);
+					MainCanvas.G.fillRect((5*2), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), (2*10), (2*10));
+					MainCanvas.G.setColor(255, 255, 255);
+					MainCanvas.G.drawString(Lib_parse.get(MGMN_i), ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
 				}
 				if ((~isySaveMap)!=0) {
 					if (MGMN_if==Lib_parse.len()) {
-						M.G.setColor(0, 100, 0);
+						MainCanvas.G.setColor(0, 100, 0);
 					} else {
-						M.G.setColor(0, 50, 0);
+						MainCanvas.G.setColor(0, 50, 0);
 					}
-					M.G.fillRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (M.I.getWidth()-(5*2)), (10*3));
-					M.G.setColor(200, 200, 200);
-					M.G.drawRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (M.I.getWidth()-(5*2)), (10*3));
-					M.G.setColor(255, 255, 255);
-					M.G.drawString("New map", ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
+					MainCanvas.G.fillRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (MainCanvas.I.getWidth()-(5*2)), (10*3));
+					MainCanvas.G.setColor(200, 200, 200);
+					MainCanvas.G.drawRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (MainCanvas.I.getWidth()-(5*2)), (10*3));
+					MainCanvas.G.setColor(255, 255, 255);
+					MainCanvas.G.drawString("New map", ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
 				}
 				// Scrolls 5 px per frame so the selected row stays between y 25 and 50 px above
 				// the bottom edge.
-				if ((((ListY_OffSet+5)+(MGMN_if*(10*3)))>(M.I.getHeight()-50))) {
+				if ((((ListY_OffSet+5)+(MGMN_if*(10*3)))>(MainCanvas.I.getHeight()-50))) {
 					ListY_OffSet = (ListY_OffSet-5);
 				}
 				if ((((ListY_OffSet+5)+(MGMN_if*(10*3)))<25)) {
 					ListY_OffSet = (ListY_OffSet+5);
 				}
-				M.T.repaint();
-				M.T.serviceRepaints();
+				MainCanvas.T.repaint();
+				MainCanvas.T.serviceRepaints();
 				Thread.sleep(50);
-				mgmn_i_Up = M.KC;
-				M.KC = 0;
+				mgmn_i_Up = MainCanvas.KC;
+				MainCanvas.KC = 0;
 				if ((mgmn_i_Up!=0)) {
-					mgmn_i_Up = M.T.getGameAction(mgmn_i_Up);
+					mgmn_i_Up = MainCanvas.T.getGameAction(mgmn_i_Up);
 				}
 				if (mgmn_i_Up==1) {
 					if (MGMN_if>0) {
@@ -459,7 +459,7 @@ public class worldgen {
 		// Choosing "New map" prompts with a default of "Map" followed by 0..999, and ".map" is
 		// appended. The default result is "map1.map".
 		if (((~isySaveMap)!=0)&(MGMN_if>(Lib_parse.len()-1))) {
-			MGMN_s3 = (map.givetext("Enter the map name:", ("Map"+((int)M.RNG.nextInt()&(-1>>>1))%1000+""), 30)+".map");
+			MGMN_s3 = (map.givetext("Enter the map name:", ("Map"+((int)MainCanvas.RNG.nextInt()&(-1>>>1))%1000+""), 30)+".map");
 		} else {
 			if ((MGMN_if>(-1))&(MGMN_if<Lib_parse.len())) {
 				MGMN_s3 = Lib_parse.get(MGMN_if);
@@ -671,7 +671,7 @@ public class worldgen {
 							map.drop[(loadmap2_i-1)].id = Lib_jsr75i.read_byte();
 							// Drop x gets 3..12 px of offset within its tile, so loaded drops do
 							// not stack exactly.
-							map.drop[(loadmap2_i-1)].x = (Lib_jsr75i.read_byte()*16+3+((int)M.RNG.nextInt()&(-1>>>1))%10);
+							map.drop[(loadmap2_i-1)].x = (Lib_jsr75i.read_byte()*16+3+((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10);
 							map.drop[(loadmap2_i-1)].y = (Lib_jsr75i.read_byte()*16);
 							if (map.drop[(loadmap2_i-1)].id!=0) {
 								map.drop[(loadmap2_i-1)].im = Lib_canvas.resize_image(map.bi[(map.drop[(loadmap2_i-1)].id-0)], 8, 8);

@@ -54,8 +54,8 @@ public class BtTest {
 
     /** Searches (first reporting no host when none is up), joins the first host found. */
     static void join(Process host) throws Exception {
-        Game.until(() -> M.bt_servers != null);
-        Lib_bt.start(M.bt_servers[0]);
+        Game.until(() -> MainCanvas.bt_servers != null);
+        Lib_bt.start(MainCanvas.bt_servers[0]);
         Game.until(() -> out.toString().contains("BT: connected"));
         Game.until(() -> log("host").contains("BT: connected"));
     }
@@ -71,7 +71,7 @@ public class BtTest {
         Game.until(() -> log("host").contains("BT: received: hello host"));
         PrintWriter w = new PrintWriter(host.getOutputStream(), true);
         w.println("hello joiner");
-        Game.until(() -> "hello joiner".equals(M.bt_message));
+        Game.until(() -> "hello joiner".equals(MainCanvas.bt_message));
         // The joiner stops its link: the host sees it end, and quits.
         Lib_bt.stop();
         Game.until(() -> log("host").contains("BT: connection error"));

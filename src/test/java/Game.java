@@ -7,7 +7,7 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet in-process under MicroEmulator's Headless host, with the phone's files in a
- * fresh folder, and plays it by keys put into M.KC / M.KP as the canvas would.
+ * fresh folder, and plays it by keys put into MainCanvas.KC / MainCanvas.KP as the canvas would.
  */
 public class Game {
     public static File home;
@@ -32,26 +32,26 @@ public class Game {
         until(() -> in("menu3"));
         if (kind == 2) press(Canvas.DOWN);
         press(Canvas.FIRE);
-        until(() -> in("mainproc") && M.mode == 1);
+        until(() -> in("mainproc") && MainCanvas.mode == 1);
         Thread.sleep(300);
     }
-    /** A press of the key of a game action, taken by the next loop that reads M.KC. */
+    /** A press of the key of a game action, taken by the next loop that reads MainCanvas.KC. */
     public static void press(int action) throws Exception {
-        key(M.T.getKeyCode(action));
+        key(MainCanvas.T.getKeyCode(action));
     }
     public static void key(int code) throws Exception {
-        // The loops read M.KC and then clear it: a key put in between would be lost, so it goes
+        // The loops read MainCanvas.KC and then clear it: a key put in between would be lost, so it goes
         // in while the game's thread sleeps between frames.
         until(() -> game() != null && game().getState() == Thread.State.TIMED_WAITING);
-        M.KC = code;
-        until(() -> M.KC == 0);
+        MainCanvas.KC = code;
+        until(() -> MainCanvas.KC == 0);
         Thread.sleep(120);
     }
     /** Holds the key of a game action for ms milliseconds. */
     public static void hold(int action, int ms) throws Exception {
-        M.KP = M.T.getKeyCode(action);
+        MainCanvas.KP = MainCanvas.T.getKeyCode(action);
         Thread.sleep(ms);
-        M.KP = 0;
+        MainCanvas.KP = 0;
         Thread.sleep(60);
     }
     /** Waits while the game loop runs n frames (the clock falls by one a frame). */
@@ -74,7 +74,7 @@ public class Game {
             map.mapc[i - 1][87] = -1;
         }
         pers.clearitems();
-        M.mode = 1;
+        MainCanvas.mode = 1;
         pers._speed.x = 0;
         pers._speed.y = 0;
         pers._po = 1;
@@ -89,11 +89,11 @@ public class Game {
         pers.itemsel = 1;
         pers.refreshii();
     }
-    /** The thread that runs M.run. */
+    /** The thread that runs MainCanvas.run. */
     public static Thread game() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement s : e.getValue()) {
-                if (s.getClassName().equals("M") && s.getMethodName().equals("run")) return e.getKey();
+                if (s.getClassName().equals("MainCanvas") && s.getMethodName().equals("run")) return e.getKey();
             }
         }
         return null;

@@ -63,7 +63,7 @@ public class PlayTest {
     /** The colour of a pixel of sky, left of the armour column and below the life bars. */
     static int sky() {
         int[] px = new int[1];
-        M.I.getRGB(px, 0, 1, M.I.getWidth() - 24, 24, 1, 1);
+        MainCanvas.I.getRGB(px, 0, 1, MainCanvas.I.getWidth() - 24, 24, 1, 1);
         return px[0];
     }
 
@@ -102,7 +102,7 @@ public class PlayTest {
         // game goes on.
         Game.hand(133, 1);
         Game.key(Canvas.KEY_NUM0);
-        M.py = 1;
+        MainCanvas.py = 1;
         Game.key(Canvas.KEY_NUM7);
         Game.key(Canvas.KEY_NUM0);
         assertEquals(1, pers.item[0].y);
@@ -153,10 +153,10 @@ public class PlayTest {
         // A door on the top row opens as well.
         map.setmap(61, 1, 99, -1);
         map.mapl[61 - 1][0] = -1;
-        M.py = 1;
+        MainCanvas.py = 1;
         Game.key(Canvas.KEY_NUM1);
         assertEquals(98, map.map[61 - 1][0]);
-        M.py = 87;
+        MainCanvas.py = 87;
         map.setmap(61, 87, 39, 0);
         map.setmap(61, 86, 0, 0);
         map.gtime = -1000;

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public class M    extends GameCanvas implements Runnable
+public class MainCanvas extends GameCanvas implements Runnable
 {
     public static  java.util.Random RNG;
     public static  Image I;
-    public static  M    T;
+    public static  MainCanvas T;
     public static  Graphics G;
     public static  int   KC;
     public static  int   KP;
-    public static int IC[];
+    public static int itemIds[];
     public static int dx;
     public static int ac;
     public static int dy;
@@ -36,7 +36,7 @@ public class M    extends GameCanvas implements Runnable
     // Bluetooth: the urls of the hosts found, and the last message received.
     public static String[] bt_servers;
     public static String bt_message;
-    public M()
+    public MainCanvas()
     {
         // Passing false keeps keyPressed and keyReleased delivered for game keys.
         super(false);
@@ -1117,7 +1117,7 @@ public static void mainproc() throws Exception{
     public static void R() throws Exception
     {
         RNG = new java.util.Random();
-        IC = new int[25];
+        itemIds = new int[25];
         KC = 0;
         KP = 0;
         key = 0;
