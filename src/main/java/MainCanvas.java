@@ -55,7 +55,7 @@ public class MainCanvas extends GameCanvas implements Runnable
     public void run()
     {
         try{
-            R();
+            startgame();
         } catch(Exception e) {}
     }
     /**
@@ -135,7 +135,7 @@ public static void mainproc() throws Exception{
             }
             G.fillRect(0,0,I.getWidth(),I.getHeight());
             // stars
-            if ( map.gtime < 200 & map.spare1 != 0 )
+            if ( map.gtime < 200 & map.stars_on != 0 )
             {
                 drawstars();
             }
@@ -159,7 +159,7 @@ public static void mainproc() throws Exception{
             }
             G.fillRect(I.getWidth() / 4,sun + I.getWidth() / 8,I.getWidth() / 8,I.getWidth() / 8);
             //rain
-            if ((map.brain & map.spare2) != 0)
+            if ((map.brain & map.rain_on) != 0)
             {
                     map.drawrain(dx,dy);
             }
@@ -167,7 +167,7 @@ public static void mainproc() throws Exception{
             if ((RNG.nextInt() & -1 >>> 1) % 10000 < 5)
             {
                 // brain alternates between 0 and -1 (all bits set), so the rain test against
-                // spare2 passes only in the -1 state.
+                // rain_on passes only in the -1 state.
                 map.brain = ~map.brain;
             }
             map.drawmap(dx,dy); //draw map
@@ -735,7 +735,7 @@ public static void mainproc() throws Exception{
                     {
                         ac = ((map.acttnt(px,py)));
                         pers._life--;
-                        mobs.mobatack((px - 1) * 16,(py - 1) * 16,2);
+                        mobs.mobattack((px - 1) * 16,(py - 1) * 16,2);
                     }
                 }
             }
@@ -812,7 +812,7 @@ public static void mainproc() throws Exception{
             key = key != 0 ? T.getGameAction(key) : 0;
             if (key == 8 ) //----------------- attack mobs ----------------
             {
-                mobs.mobatack(pers._pos.x,pers._pos.y,rss.getdamval(pers.item[pers.itemsel - 1].x));
+                mobs.mobattack(pers._pos.x,pers._pos.y,rss.getdamval(pers.item[pers.itemsel - 1].x));
             }
             // The cursor stays within 1..128 on both axes, the 1-based map index range. _po then
             // points toward the cursor's side.
@@ -1033,7 +1033,7 @@ public static void mainproc() throws Exception{
         }
     }
 
-    public static void menuzz() throws Exception{
+    public static void mainmenu() throws Exception{
         int xx,ts,i2 = 0;
         worldgen.gensid();
         while(true)
@@ -1043,7 +1043,7 @@ public static void mainproc() throws Exception{
             {
                 worldgen.loadmap2(worldgen.getmapname(-1));
                 // mainproc's loop has no exit, so this call returns only by exception, which then
-                // also leaves menuzz.
+                // also leaves mainmenu.
                 mainproc();
             }
             if(i2 == 1)
@@ -1096,7 +1096,7 @@ public static void mainproc() throws Exception{
         }
     }
 
-    public static void drawbbgg() throws Exception
+    public static void drawsplash() throws Exception
     {
         G.setColor(0,0,0);
         G.fillRect(0,0,I.getWidth(),I.getHeight() / 12);
@@ -1114,7 +1114,7 @@ public static void mainproc() throws Exception{
         G.drawString("Pixelsmith.example" , (I.getWidth() - G.getFont().stringWidth("Pixelsmith.example"))/2 , I.getHeight()-21, 20);
     }
 
-    public static void R() throws Exception
+    public static void startgame() throws Exception
     {
         RNG = new java.util.Random();
         itemIds = new int[25];
@@ -1151,8 +1151,8 @@ public static void mainproc() throws Exception{
         pers._hun = 10;
         map.brain = 0;
         // -1 sets every bit, so the stars and rain tests depend only on their other condition.
-        map.spare1 = -1; // stars off/on
-        map.spare2 = -1; // rain
+        map.stars_on = -1; // stars off/on
+        map.rain_on = -1; // rain
         map.gamemode = 0;
         // The game starts 100 frames into the day, inside the sunrise window.
         map.gtime = 4500 - 100;
@@ -1160,7 +1160,7 @@ public static void mainproc() throws Exception{
         q = 120;
         G.setColor(q * 2,q,0);
         G.fillRect(0,0,I.getWidth(),I.getHeight());
-        drawbbgg();
+        drawsplash();
         T.repaint();
         T.serviceRepaints();
         Thread.sleep(1000);
@@ -1169,7 +1169,7 @@ public static void mainproc() throws Exception{
         {
             G.setColor(q * 2,q,0);
             G.fillRect(0,0,I.getWidth(),I.getHeight());
-            drawbbgg();
+            drawsplash();
             T.repaint();
             T.serviceRepaints();
             Thread.sleep(1);
@@ -1178,7 +1178,7 @@ public static void mainproc() throws Exception{
         Thread.sleep(1000);
         q = 20;
         // logo is reused. After the splash it holds the tile that drawstars repeats, so any later
-        // drawbbgg call would show this image instead.
+        // drawsplash call would show this image instead.
         logo = Image.createImage("/stars.png");
         mobs.load();
         // These must be set before the menu, because the camera and star tiling in mainproc read
@@ -1187,7 +1187,7 @@ public static void mainproc() throws Exception{
         map.lay = I.getHeight() / 32 + 1;
         stw = I.getWidth() / 48 + 1;
         sth = I.getHeight() / 48 + 1;
-        menuzz();
+        mainmenu();
         FW.fw.destroyApp(true);
     }
 

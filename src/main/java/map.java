@@ -31,7 +31,7 @@ public static Image ar1 = Image.createImage(1,1),ar2 = Image.createImage(1,1),ar
 public static Image rain = Image.createImage(1,1),snow = Image.createImage(1,1);
 public static int gamemode = 0;
 public static int p = 0,sind = 0;
-public static int brain = 0,spare1 = 0,spare2 = 0;
+public static int brain = 0,stars_on = 0,rain_on = 0;
 public static Image nil = Image.createImage(1,1);
 
 static

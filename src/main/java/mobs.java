@@ -439,7 +439,7 @@ MainCanvas.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (
 	 * @param yy int - координата у атаки
 	 * @param durr int - урон
 	 */
-	public static void mobatack(int xx, int yy,int durr) throws Exception
+	public static void mobattack(int xx, int yy,int durr) throws Exception
 	{
 		int z = 0;
 		for(z = 1;20 >= z;z++){

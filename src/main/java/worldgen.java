@@ -27,8 +27,8 @@ public class worldgen {
 		}
 		if (MList_i==4) {
 			// XOR with -1 flips every bit, so 0 and -1 swap with each other.
-			map.spare1 = map.spare1^-1;
-			map.spare2 = map.spare2^-1;
+			map.stars_on = map.stars_on^-1;
+			map.rain_on = map.rain_on^-1;
 		}
 		if (MList_i==5) {
 			FW.fw.destroyApp(true);

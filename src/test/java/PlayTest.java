@@ -256,14 +256,14 @@ public class PlayTest {
         Game.press(Canvas.DOWN);
         Game.press(Canvas.FIRE);
         Game.until(() -> Game.in("mainproc") && !Game.in("menu5"));
-        assertEquals(0, map.spare1);
+        assertEquals(0, map.stars_on);
         Game.key(-6);
         Game.press(Canvas.DOWN);
         Game.press(Canvas.DOWN);
         Game.press(Canvas.FIRE);
         Game.until(() -> Game.in("mainproc") && !Game.in("menu5"));
         assertEquals(0, map.gamemode);
-        map.spare1 = -1;
+        map.stars_on = -1;
     }
 
     @Test
