@@ -335,21 +335,21 @@ public static void mainproc() throws Exception{
             {
                 // A jump starts only from the ground, when pos.y equals target.y, and lifts pos.y
                 // by 1 pixel at once.
-                if(key == 1 &  pers._pos.y == pers._target.y) //jump
+                if(key == UP &  pers._pos.y == pers._target.y) //jump
                 {
                     pers._speed.y = -6;
                     pers._pos.y--;
                 }
-                if(key == 2 &  pers._pos.x > 16) //-x
+                if(key == LEFT &  pers._pos.x > 16) //-x
                 {
                     pers._speed.x = -2;
                 }
                 // The right limit is 127*16-5 = 2027 px and the left limit is 16 px.
-                if(key == 5 &  pers._pos.x < (128 - 1) * 16 - 5) //+x
+                if(key == RIGHT &  pers._pos.x < (128 - 1) * 16 - 5) //+x
                 {
                     pers._speed.x = 2;
                 }
-                if(key != 2 &  key != 5) //stay
+                if(key != LEFT &  key != RIGHT) //stay
                 {
                     pers._speed.x = 0;
                 }
@@ -360,7 +360,7 @@ public static void mainproc() throws Exception{
                 {
 
                     q = 5;
-                    if(key == 1) //up
+                    if(key == UP) //up
                     {
                         if(mds == 4)
                         {
@@ -370,18 +370,18 @@ public static void mainproc() throws Exception{
                             pers._speed.y = -4;
                         }
                     }
-                    if(key == 6) //down
+                    if(key == DOWN) //down
                     {
                         pers._speed.y = 4;
                     }
-                    if(key != 1 &  key != 6 & mds != 4) // stay
+                    if(key != UP &  key != DOWN & mds != 4) // stay
                     {
                         pers._speed.y = 0;
                     }
                 }
             }
             // target  -----------------------------------------------------------------------------------------------------
-            if (key == 8)
+            if (key == FIRE)
             {
                 // The walking animation advances every other frame and cycles through 0..2.
                 if((map.gtime % 2) == 0)
@@ -533,7 +533,7 @@ public static void mainproc() throws Exception{
             }
             // Dig progress survives only while down or fire is held. Any other action, or
             // releasing the key, resets it.
-            if(key != 6 & key != 8) // stop dobica
+            if(key != DOWN & key != FIRE) // stop dobica
             {
                 power = 0;
             }
@@ -541,7 +541,7 @@ public static void mainproc() throws Exception{
             key = KC;
             KC = 0;
             // Slots 1..6 wrap around in both directions, and refreshii runs after every change.
-            if (key == 42 ) //previous inventory slot
+            if (key == KEY_STAR ) //previous inventory slot
             {
                 if (pers.itemsel == 1 )
                 {
@@ -552,7 +552,7 @@ public static void mainproc() throws Exception{
                 }
                 pers.refreshii();
             }
-            if (key == 35 ) //next inventory slot
+            if (key == KEY_POUND ) //next inventory slot
             {
                 if (pers.itemsel == 6 )
                 {
@@ -563,7 +563,7 @@ public static void mainproc() throws Exception{
                 }
                 pers.refreshii();
             }
-            if (key == 51 )
+            if (key == KEY_NUM3 )
             {
                 if (map.gamemode == 0)
                 {
@@ -574,7 +574,7 @@ public static void mainproc() throws Exception{
                 }
             }
             // Entering cursor mode starts the cursor on the player's tile.
-            if(key == 48) //switch mode
+            if(key == KEY_NUM0) //switch mode
             {
                 if (mode == 1)
                 {
@@ -586,11 +586,11 @@ public static void mainproc() throws Exception{
                     mode = 1;
                 }
             }
-            if(key == 57 &  mode == 1)
+            if(key == KEY_NUM9 &  mode == 1)
             {
                 pers.openr(20,0,0);
             }
-            if(key == 55 &  mode == 1) // place block in front
+            if(key == KEY_NUM7 &  mode == 1) // place block in front
             {
                 sbx = map.dsx + pers._po;
                 sby = -1000;
@@ -630,7 +630,7 @@ public static void mainproc() throws Exception{
                 }
             }
             //hand
-            if (key == 49)
+            if (key == KEY_NUM1)
             {
                 // Items 113, 114 and 115 restore 1, 2 and 4 hunger when eaten, and the stack count
                 // drops by one.
@@ -739,7 +739,7 @@ public static void mainproc() throws Exception{
                     }
                 }
             }
-            if(key == 55 &  mode == 2) // place block or door at cursor
+            if(key == KEY_NUM7 &  mode == 2) // place block or door at cursor
             {
                 // Block items have ids below 100. They cannot be placed on the player's own cells,
                 // and the count drops once per placement. A slot emptied to 0 gets id 0.
@@ -778,7 +778,7 @@ public static void mainproc() throws Exception{
                     pers.refreshii();
                 }
             }
-            if (key == 57 &  mode == 2) // place block
+            if (key == KEY_NUM9 &  mode == 2) // place block
             {
                 if (pers.item[pers.itemsel - 1].x > 0  &  pers.item[pers.itemsel - 1].y > 0  &  ~map.mapc[px - 1][py - 1] != 0 & pers.item[pers.itemsel - 1].x < 100)
                 {
@@ -810,7 +810,7 @@ public static void mainproc() throws Exception{
 //=============================================
 //scroll cursor
             key = key != 0 ? T.getGameAction(key) : 0;
-            if (key == 8 ) //----------------- attack mobs ----------------
+            if (key == FIRE ) //----------------- attack mobs ----------------
             {
                 mobs.mobattack(pers._pos.x,pers._pos.y,rss.getdamval(pers.item[pers.itemsel - 1].x));
             }
@@ -818,19 +818,19 @@ public static void mainproc() throws Exception{
             // points toward the cursor's side.
             if (mode == 2 )       //scroll cursor
             {
-                if(key == 2 &  px > 1) //-x
+                if(key == LEFT &  px > 1) //-x
                 {
                     px--;
                 }
-                if(key == 5 &  px < 128) //+x
+                if(key == RIGHT &  px < 128) //+x
                 {
                     px++;
                 }
-                if(key == 1 &  py > 1) //-y
+                if(key == UP &  py > 1) //-y
                 {
                     py--;
                 }
-                if(key == 6 &  py < 128) //+y
+                if(key == DOWN &  py < 128) //+y
                 {
                     py++;
                 }
@@ -1026,7 +1026,7 @@ public static void mainproc() throws Exception{
             {
                 ix = 0;
             }
-            if(ix == 8)
+            if(ix == FIRE)
             {
                 break;
             }
@@ -1140,12 +1140,10 @@ public static void mainproc() throws Exception{
         pasx = 0;
         pasy = 0;
         logo = Image.createImage(1,1);
-        // Type 4 is Command.OK, with priority 1.
-        tmenu.c_menu = new Command("Menu",4,1);
-        tmenu.c_pause = new Command("Pause",4,1);
-        tmenu.c_select = new Command("Select",4,1);
-        // 32, 0 and 8 are FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL.
-        G.setFont(Font.getFont(32,0,8));
+        tmenu.c_menu = new Command("Menu",Command.OK,1);
+        tmenu.c_pause = new Command("Pause",Command.OK,1);
+        tmenu.c_select = new Command("Select",Command.OK,1);
+        G.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         pers._pos.x = 50;
         pers._pos.y  = map.gettarget2(pers._pos.x,30);
         pers._hun = 10;

@@ -238,8 +238,8 @@ public class worldgen {
 		}
 	}
 	/**
-	 * Shows a '|'-separated list and returns the chosen entry. Up (game action 1) and Down (6)
-	 * wrap around, and Fire (8) selects. The shared Lib_parse is cleared before returning.
+	 * Shows a '|'-separated list and returns the chosen entry. Up and Down wrap around, and
+	 * Fire selects. The shared Lib_parse is cleared before returning.
 	 */
 	public static String getcatalog(String CPsearch_s) throws Exception {
 		String CPsearch_s2 = new String();
@@ -285,21 +285,21 @@ public class worldgen {
 			} else {
 				CPsearch_i2 = 0;
 			}
-			if ((CPsearch_i2==1)) {
+			if ((CPsearch_i2==MainCanvas.UP)) {
 				if ((CPsearch_i>0)) {
 					CPsearch_i--;
 				} else {
 					CPsearch_i = (CPsearch_i_max-1);
 				}
 			}
-			if ((CPsearch_i2==6)) {
+			if ((CPsearch_i2==MainCanvas.DOWN)) {
 				if ((CPsearch_i<(CPsearch_i_max-1))) {
 					CPsearch_i++;
 				} else {
 					CPsearch_i = 0;
 				}
 			}
-			if ((CPsearch_i2==8)) {
+			if ((CPsearch_i2==MainCanvas.FIRE)) {
 				break;
 			}
 		} while (true);
@@ -427,12 +427,12 @@ public class worldgen {
 				if ((mgmn_i_Up!=0)) {
 					mgmn_i_Up = MainCanvas.T.getGameAction(mgmn_i_Up);
 				}
-				if (mgmn_i_Up==1) {
+				if (mgmn_i_Up==MainCanvas.UP) {
 					if (MGMN_if>0) {
 						MGMN_if--;
 					}
 				}
-				if (mgmn_i_Up==6) {
+				if (mgmn_i_Up==MainCanvas.DOWN) {
 					if ((isySaveMap)!=0) {
 						if (MGMN_if<(Lib_parse.len()-1)) {
 							MGMN_if++;
@@ -445,7 +445,7 @@ public class worldgen {
 						}
 					}
 				}
-				if (mgmn_i_Up==8) {
+				if (mgmn_i_Up==MainCanvas.FIRE) {
 					break;
 				}
 			}
