@@ -43,11 +43,10 @@ public class MainCanvas extends GameCanvas implements Runnable
         setFullScreenMode(true);
     }
     /**
-     * Anchor 20 is Graphics.TOP | Graphics.LEFT. Each frame is drawn into I, and this method only
-     * copies it to the screen.
+     * Each frame is drawn into I, and this method only copies it to the screen.
      */
     public void paint(Graphics g){
-        g.drawImage(I,0,0,20);
+        g.drawImage(I,0,0,Graphics.TOP | Graphics.LEFT);
     }
     /**
      * Any exception from R ends this thread without output.
@@ -94,7 +93,7 @@ public class MainCanvas extends GameCanvas implements Runnable
         int ix = 0,iy = 0;
         for(ix = 0;stw >= ix;ix++)
             for(iy = 0;sth >= iy;iy++){
-            G.drawImage(logo,ix * 48,iy * 48,20);
+            G.drawImage(logo,ix * 48,iy * 48,Graphics.TOP | Graphics.LEFT);
         }
     }
 /**
@@ -187,25 +186,25 @@ public static void mainproc() throws Exception{
             map.drawsing(); //signs
             pers.drawitems(); //draw inventory
             map.drawfps();
-            G.drawImage(map.ar1,I.getWidth() - 16,0,20);
-            G.drawImage(map.ar2,I.getWidth() - 16,13,20);
-            G.drawImage(map.ar3,I.getWidth() - 16,28,20);
-            G.drawImage(map.ar4,I.getWidth() - 16,42,20);
+            G.drawImage(map.ar1,I.getWidth() - 16,0,Graphics.TOP | Graphics.LEFT);
+            G.drawImage(map.ar2,I.getWidth() - 16,13,Graphics.TOP | Graphics.LEFT);
+            G.drawImage(map.ar3,I.getWidth() - 16,28,Graphics.TOP | Graphics.LEFT);
+            G.drawImage(map.ar4,I.getWidth() - 16,42,Graphics.TOP | Graphics.LEFT);
             if (pers._arm1.x > 0)
             {
-                G.drawImage(map.bi[pers._arm1.x - 0 ],I.getWidth() - 16,0,20);
+                G.drawImage(map.bi[pers._arm1.x - 0 ],I.getWidth() - 16,0,Graphics.TOP | Graphics.LEFT);
             }
             if (pers._arm2.x > 0)
             {
-                G.drawImage(map.bi[pers._arm2.x - 0],I.getWidth() - 16,13,20);
+                G.drawImage(map.bi[pers._arm2.x - 0],I.getWidth() - 16,13,Graphics.TOP | Graphics.LEFT);
             }
             if (pers._arm3.x > 0)
             {
-                G.drawImage(map.bi[pers._arm3.x - 0],I.getWidth() - 16,28,20);
+                G.drawImage(map.bi[pers._arm3.x - 0],I.getWidth() - 16,28,Graphics.TOP | Graphics.LEFT);
             }
             if (pers._arm4.x > 0)
             {
-                G.drawImage(map.bi[pers._arm4.x - 0],I.getWidth() - 16,42,20);
+                G.drawImage(map.bi[pers._arm4.x - 0],I.getWidth() - 16,42,Graphics.TOP | Graphics.LEFT);
             }
             // Adaptive frame delay in ms: it grows above 32 fps and shrinks below 28 fps, but
             // never below 0, which Thread.sleep would reject. Between 28 and 32 fps it stays
@@ -691,7 +690,7 @@ public static void mainproc() throws Exception{
 										G.setColor(255,255,255);
 										G.drawRect(0,I.getHeight() / 4,I.getWidth() - 1,I.getHeight() / 4 - 1);
 										G.setColor(200,200,200);
-										G.drawString("I dream, and you?",5,I.getHeight() / 4 + 5,20);
+										G.drawString("I dream, and you?",5,I.getHeight() / 4 + 5,Graphics.TOP | Graphics.LEFT);
 										T.repaint();
 										T.serviceRepaints();
 										G.setColor(0,255,0);
@@ -1004,14 +1003,14 @@ public static void mainproc() throws Exception{
             G.fillRect(5,size_y,I.getWidth() - 10,60);
             G.setColor(180,180,180);
             G.drawRect(5,size_y,I.getWidth() - 11,59);
-            G.drawImage(icon,10,size_y + 5,20);
+            G.drawImage(icon,10,size_y + 5,Graphics.TOP | Graphics.LEFT);
             G.setColor(250,250,250);
-            G.drawString("Author: Pixelsmith",65,size_y + 5,20);
+            G.drawString("Author: Pixelsmith",65,size_y + 5,Graphics.TOP | Graphics.LEFT);
             G.setColor(150,150,150);
-            G.drawString("Press \"Fire\" to return",5,I.getHeight() - letter - 5,20);
+            G.drawString("Press \"Fire\" to return",5,I.getHeight() - letter - 5,Graphics.TOP | Graphics.LEFT);
             G.drawLine(5,I.getHeight() - letter - 7,I.getWidth() - 10,I.getHeight() - letter - 7);
             G.setColor(250,100,0);
-            G.drawString("http://pixelsmith.example",65,size_y + 5 + letter,20);
+            G.drawString("http://pixelsmith.example",65,size_y + 5 + letter,Graphics.TOP | Graphics.LEFT);
             T.repaint();
             T.serviceRepaints();
             Thread.sleep(30);
@@ -1108,10 +1107,10 @@ public static void mainproc() throws Exception{
         G.fillRect(I.getWidth()/2,I.getHeight()-I.getHeight()/4,(I.getWidth()/2),I.getHeight()/12);
         G.setColor(64,64,64);
         G.fillRect(I.getWidth()/2-45,I.getHeight()/2-45,90,90);
-        G.drawImage(logo,I.getWidth()/2-40,I.getHeight()/2-40,20);
+        G.drawImage(logo,I.getWidth()/2-40,I.getHeight()/2-40,Graphics.TOP | Graphics.LEFT);
         G.setColor(255,106,0);
         
-        G.drawString("Pixelsmith.example" , (I.getWidth() - G.getFont().stringWidth("Pixelsmith.example"))/2 , I.getHeight()-21, 20);
+        G.drawString("Pixelsmith.example" , (I.getWidth() - G.getFont().stringWidth("Pixelsmith.example"))/2 , I.getHeight()-21,Graphics.TOP | Graphics.LEFT);
     }
 
     public static void startgame() throws Exception

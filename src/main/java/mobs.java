@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -221,21 +222,20 @@ public class   mobs {
 				num = ((mobz[z - 0].num - 1) * 4);
 				if(((mobz[z-0].des == 0)?(-1):0) != 0)
 				{
-				// The sprite is drawn 8 px left of and 32 px above the position. Anchor 20 is
-				// TOP|LEFT.
+				// The sprite is drawn 8 px left of and 32 px above the position.
 				MainCanvas.G.drawImage(imm[0 + (num - 0)],
 										 (mobz[z-0].posx - 8)  + dx,
-										 (mobz[z-0].posy - 32) + dy, 20);
+										 (mobz[z-0].posy - 32) + dy, Graphics.TOP | Graphics.LEFT);
 				}
 				if(((mobz[z-0].des==1)?(-1):0) != 0)
 				{
 // anm alternates between 0 and 1. Walking right uses images base and base+1, walking left uses
 // base+2 and base+3.
-MainCanvas.G.drawImage(imm[(0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
+MainCanvas.G.drawImage(imm[(0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, Graphics.TOP | Graphics.LEFT);
 				}
 				if(((mobz[z-0].des==2)?(-1):0) != 0)
 				{
-MainCanvas.G.drawImage(imm[2+ (0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32)+ dy, 20);
+MainCanvas.G.drawImage(imm[2+ (0 + anm) + (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32)+ dy, Graphics.TOP | Graphics.LEFT);
 				}
 				// A burning mob shows the standing image plus a flame 16 px lower, which
 				// alternates with anm.
@@ -243,15 +243,15 @@ MainCanvas.G.drawImage(imm[2+ (0 + anm) + (num - 0)],										 (mobz[z-0].posx 
 				{
 					//горящий моб
 					MainCanvas.G.setColor(255, 255, 255);
-MainCanvas.G.drawImage(imm[0+ (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, 20);
+MainCanvas.G.drawImage(imm[0+ (num - 0)],										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 32) + dy, Graphics.TOP | Graphics.LEFT);
 					//по 2 фазы
 					if(((anm ==0)?(-1):0) != 0)
 					{
-MainCanvas.G.drawImage(map.f1,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
+MainCanvas.G.drawImage(map.f1,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, Graphics.TOP | Graphics.LEFT);
 					}
 					else
 					{
-MainCanvas.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, 20);
+MainCanvas.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (mobz[z-0].posy - 16) + dy, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
@@ -264,7 +264,7 @@ MainCanvas.G.drawImage(map.f2,										 (mobz[z-0].posx - 8)  + dx,										 (
                                     MainCanvas.G.drawString("" + (mobz[z-0].damz),
                                                                         (mobz[z-0].posx - 8)  + dx,
                                                                         (mobz[z-0].posy - 30) - (30 - mobz[z-0].tim) + dy,
-                                                                        20);
+                                                                        Graphics.TOP | Graphics.LEFT);
                                     mobz[z-0].tim--;
                                 }
 			}

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Static world state plus routines that generate, draw, save and load the 128x128 tile map. Arrays
  * are indexed [x-1][y-1] from 1-based loop counters, and y grows toward the bottom, as drawhm
@@ -266,14 +268,14 @@ public class worldgen {
 		do {
 			tmenu.drawbgr();
 			MainCanvas.G.setColor(255, 255, 255);
-			MainCanvas.G.drawString("Save|Load", 5, 5, 20);
+			MainCanvas.G.drawString("Save|Load", 5, 5, Graphics.TOP | Graphics.LEFT);
 			MainCanvas.G.setColor(160, 160, 160);
 			MainCanvas.G.fillRect(0, (CPsearch_i*tmenu.sh+(10*3)), MainCanvas.I.getWidth(), tmenu.sh);
 			MainCanvas.G.setColor(0, 0, 0);
 			MainCanvas.G.drawRect(0, (CPsearch_i*tmenu.sh+(10*3)), (MainCanvas.I.getWidth()-1), (tmenu.sh-1));
 			for(int CPsearch_i_y=0;CPsearch_i_y<=(CPsearch_i_max-1);CPsearch_i_y++) {
 				MainCanvas.G.setColor(255, 255, 255);
-				MainCanvas.G.drawString((""+Lib_parse.get(CPsearch_i_y)), 5, (CPsearch_i_y*tmenu.sh+(10*3)), 20);
+				MainCanvas.G.drawString((""+Lib_parse.get(CPsearch_i_y)), 5, (CPsearch_i_y*tmenu.sh+(10*3)), Graphics.TOP | Graphics.LEFT);
 			}
 			MainCanvas.T.repaint();
 			MainCanvas.T.serviceRepaints();
@@ -381,9 +383,9 @@ public class worldgen {
 				MainCanvas.G.fillRect(0, (MainCanvas.I.getHeight()-20), MainCanvas.I.getWidth(), 20);
 				MainCanvas.G.setColor(255, 255, 255);
 				if ((isySaveMap)!=0) {
-					MainCanvas.G.drawString("Load map:", 5, 5, 20);
+					MainCanvas.G.drawString("Load map:", 5, 5, Graphics.TOP | Graphics.LEFT);
 				} else {
-					MainCanvas.G.drawString("Save map:", 5, 5, 20);
+					MainCanvas.G.drawString("Save map:", 5, 5, Graphics.TOP | Graphics.LEFT);
 				}
 				for(MGMN_i=0;MGMN_i<=(Lib_parse.len()-1);MGMN_i++) {
 					if ((MGMN_i==MGMN_if)) {
@@ -397,7 +399,7 @@ public class worldgen {
 					MainCanvas.G.setColor(250, 100, 0);
 					MainCanvas.G.fillRect((5*2), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), (2*10), (2*10));
 					MainCanvas.G.setColor(255, 255, 255);
-					MainCanvas.G.drawString(Lib_parse.get(MGMN_i), ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
+					MainCanvas.G.drawString(Lib_parse.get(MGMN_i), ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), Graphics.TOP | Graphics.LEFT);
 				}
 				if ((~isySaveMap)!=0) {
 					if (MGMN_if==Lib_parse.len()) {
@@ -409,7 +411,7 @@ public class worldgen {
 					MainCanvas.G.setColor(200, 200, 200);
 					MainCanvas.G.drawRect(5, ((ListY_OffSet+5)+(MGMN_i*(10*3))), (MainCanvas.I.getWidth()-(5*2)), (10*3));
 					MainCanvas.G.setColor(255, 255, 255);
-					MainCanvas.G.drawString("New map", ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), 20);
+					MainCanvas.G.drawString("New map", ((2*10)+(5*3)), ((ListY_OffSet+(5*2))+(MGMN_i*(10*3))), Graphics.TOP | Graphics.LEFT);
 				}
 				// Scrolls 5 px per frame so the selected row stays between y 25 and 50 px above
 				// the bottom edge.
