@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -536,7 +535,7 @@ FW.CD = FW.F;
 FW.TB = new TextBox(head,io,z,TextField.ANY);
 Display.getDisplay(FW.fw).setCurrent(FW.TB);
 FW.CD = FW.TB;
-((Displayable)FW.TB).setCommandListener(FW.fw);
+FW.TB.setCommandListener(FW.fw);
 cmd = new Command("Ok",Command.OK,1);
 FW.CD.addCommand(cmd);
 MainCanvas.T.repaint();

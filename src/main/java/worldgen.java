@@ -16,7 +16,7 @@ public class worldgen {
 		// The pause command is removed while this menu runs and added back on every path except
 		// Exit.
 		FW.CD.removeCommand(tmenu.c_pause);
-		MList_i = (int)tmenu.menu5("Pause", "Back", "Save", "Creative On/Off", "Stars On/Off", "Exit");
+		MList_i = tmenu.menu5("Pause", "Back", "Save", "Creative On/Off", "Stars On/Off", "Exit");
 		if (MList_i==2) {
 			savemap2(worldgen.getmapname(0));
 		}
@@ -56,7 +56,7 @@ public class worldgen {
 			rand_s = (rand_s+"");
 			// Masking with -1>>>1 (Integer.MAX_VALUE) clears the sign bit, so % 10 yields 0..9 and
 			// never a negative digit.
-			rand_i = ((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10;
+			rand_i = (MainCanvas.RNG.nextInt()&(-1>>>1))%10;
 			rand_s = (rand_s+rand_i);
 		}
 		sid = new String(rand_s);
@@ -70,7 +70,7 @@ public class worldgen {
 		int OutOfRange_i = 0;
 		OutOfRange_i = 0;
 		int MGR_i = 0;
-		MGR_i = ((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10;
+		MGR_i = (MainCanvas.RNG.nextInt()&(-1>>>1))%10;
 		return MGR_i;
 	}
 	/**
@@ -117,8 +117,8 @@ public class worldgen {
 		}
 		for(int genmap1_i=1;genmap1_i<=L3;genmap1_i++) {
 			// The x range is 0..117 plus 5, which gives 5..122.
-			map.settree(((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
-			map.settree2(((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
+			map.settree((((MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
+			map.settree2((((MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5), (L2-41));
 		}
 		map.setres(10, 20, 15, (L2-1));
 		map.setres(11, 10, 40, (L2-1));
@@ -163,7 +163,7 @@ public class worldgen {
 			// already-averaged left neighbour, so changes carry rightward. Column 1 never changes.
 			for(int GM_i3=1;GM_i3<=L2;GM_i3++) {
 				if (GM_i3>1) {
-					GM_i[(GM_i3-1)] = (int)(GM_i[(GM_i3-1)]+GM_i[((GM_i3-1)-1)])/2;
+					GM_i[(GM_i3-1)] = (GM_i[(GM_i3-1)]+GM_i[((GM_i3-1)-1)])/2;
 				}
 			}
 		}
@@ -185,9 +185,9 @@ public class worldgen {
 		genwater((L2-60));
 		System.out.println("Деревья");
 		// 128/11 gives 11 trees.
-		NumberOfTrees_i = (int)L2/11;
+		NumberOfTrees_i = L2/11;
 		for(int genmap2_i=1;genmap2_i<=NumberOfTrees_i;genmap2_i++) {
-			TreeX_i = ((((int)MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5);
+			TreeX_i = (((MainCanvas.RNG.nextInt()&(-1>>>1))%(L2-L3))+5);
 			if (worldgen.getrandom()>5) {
 				// With TreeX in 5..122, the GM_i index stays in range. Trees sit one row above the
 				// surface.
@@ -206,10 +206,10 @@ public class worldgen {
 				map.map[(genmap2_i-1)][(XY1_i4-1)] = 29;
 			}
 		}
-		for(int genmap2_i=1;genmap2_i<=(int)L2/8;genmap2_i++) {
+		for(int genmap2_i=1;genmap2_i<=L2/8;genmap2_i++) {
 			// The first two arguments are each 4..112 in steps of 12. The third is 2 for draws
 			// 0..4 and 3 for draws 5..9. There are 16 calls.
-			map.setspace(((worldgen.getrandom()*12)+4), ((worldgen.getrandom()*12)+4), ((int)worldgen.getrandom()/5)+2);
+			map.setspace(((worldgen.getrandom()*12)+4), ((worldgen.getrandom()*12)+4), (worldgen.getrandom()/5)+2);
 		}
 		System.out.println("Генерация ресурсов");
 		map.setres(10, ((2*L3)+10), 15, (L2-1));
@@ -257,7 +257,7 @@ public class worldgen {
 		CPsearch_i_max = 0;
 		Lib_parse.clear();
 		Lib_parse.line(CPsearch_s, String.valueOf('|'));
-		CPsearch_i_max = (int)Lib_parse.len();
+		CPsearch_i_max = Lib_parse.len();
 		tmenu.ms = 3;
 		// With a single entry, it returns at once without drawing anything.
 		if ((CPsearch_i_max==1)) {
@@ -461,7 +461,7 @@ public class worldgen {
 		// Choosing "New map" prompts with a default of "Map" followed by 0..999, and ".map" is
 		// appended. The default result is "map1.map".
 		if (((~isySaveMap)!=0)&(MGMN_if>(Lib_parse.len()-1))) {
-			MGMN_s3 = (map.givetext("Enter the map name:", ("Map"+((int)MainCanvas.RNG.nextInt()&(-1>>>1))%1000+""), 30)+".map");
+			MGMN_s3 = (map.givetext("Enter the map name:", ("Map"+(MainCanvas.RNG.nextInt()&(-1>>>1))%1000+""), 30)+".map");
 		} else {
 			if ((MGMN_if>(-1))&(MGMN_if<Lib_parse.len())) {
 				MGMN_s3 = Lib_parse.get(MGMN_if);
@@ -495,22 +495,22 @@ public class worldgen {
 		// and skipped.
 		do {
 			MLM_k2++;
-			MLM_k = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
+			MLM_k = worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 			if (MLM_k==1) {
 				int MLM_i2 = 0;
 				MLM_k2++;
-				MLM_i2 = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
+				MLM_i2 = worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 				// Tiles convert to pixels at 16 px each. For example, tile 5 gives x 72 and y 80.
 				pers._pos.x = ((16*MLM_i2)-8);
 				MLM_k2++;
-				MLM_i2 = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
+				MLM_i2 = worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 				pers._pos.y = (16*(MLM_i2));
 			}
 			if (MLM_k==4) {
 				for(MLM_i3=1;MLM_i3<=L2;MLM_i3++) {
 					for(MLM_i4=1;MLM_i4<=L2;MLM_i4++) {
 						MLM_k2++;
-						if (((int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
+						if ((worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
 							map.mapl[(MLM_i3-1)][(MLM_i4-1)] = -1;
 						} else {
 							map.mapl[(MLM_i3-1)][(MLM_i4-1)] = 0;
@@ -522,9 +522,9 @@ public class worldgen {
 				for(MLM_i3=1;MLM_i3<=L2;MLM_i3++) {
 					for(MLM_i4=1;MLM_i4<=L2;MLM_i4++) {
 						MLM_k2++;
-						map.map[(MLM_i3-1)][(MLM_i4-1)] = (int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
+						map.map[(MLM_i3-1)][(MLM_i4-1)] = worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2));
 						MLM_k2++;
-						if (((int)worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
+						if ((worldgen.getval(ResourceReader.gc(MLM_s2, MLM_k2))==2)) {
 							map.mapc[(MLM_i3-1)][(MLM_i4-1)] = -1;
 						} else {
 							map.mapc[(MLM_i3-1)][(MLM_i4-1)] = 0;
@@ -673,7 +673,7 @@ public class worldgen {
 							map.drop[(loadmap2_i-1)].id = Lib_jsr75i.read_byte();
 							// Drop x gets 3..12 px of offset within its tile, so loaded drops do
 							// not stack exactly.
-							map.drop[(loadmap2_i-1)].x = (Lib_jsr75i.read_byte()*16+3+((int)MainCanvas.RNG.nextInt()&(-1>>>1))%10);
+							map.drop[(loadmap2_i-1)].x = (Lib_jsr75i.read_byte()*16+3+(MainCanvas.RNG.nextInt()&(-1>>>1))%10);
 							map.drop[(loadmap2_i-1)].y = (Lib_jsr75i.read_byte()*16);
 							if (map.drop[(loadmap2_i-1)].id!=0) {
 								map.drop[(loadmap2_i-1)].im = Lib_canvas.resize_image(map.bi[(map.drop[(loadmap2_i-1)].id-0)], 8, 8);
@@ -818,8 +818,8 @@ public class worldgen {
 			Lib_jsr75i.write_byte(7);
 			for(int savemap2_i=1;savemap2_i<=10;savemap2_i++) {
 				Lib_jsr75i.write_byte(map.drop[(savemap2_i-1)].id);
-				Lib_jsr75i.write_byte(((int)map.drop[(savemap2_i-1)].x/16));
-				Lib_jsr75i.write_byte(((int)map.drop[(savemap2_i-1)].y/16));
+				Lib_jsr75i.write_byte((map.drop[(savemap2_i-1)].x/16));
+				Lib_jsr75i.write_byte((map.drop[(savemap2_i-1)].y/16));
 			}
 			Lib_jsr75i.write_byte(9);
 			for(int savemap2_i=1;savemap2_i<=L2;savemap2_i++) {
@@ -852,7 +852,7 @@ public class worldgen {
 			Lib_jsr75i.write_byte(map.gamemode);
 			Lib_jsr75i.write_byte(15);
 			// For example, gtime -5300 is stored as byte 5 with flag true and loads back as -5000.
-			Lib_jsr75i.write_byte((int)Math.abs(map.gtime)/1000);
+			Lib_jsr75i.write_byte(Math.abs(map.gtime)/1000);
 			worldgen.write_boolean(map.gtime>=0 ? 0 : -1);
 			System.out.println(("ST = "+map.gtime));
 			Lib_jsr75i.write_byte(16);
