@@ -46,10 +46,8 @@ public class worldgen {
 	 * Builds a 20-character string of decimal digits into sid and sets nx to 1.
 	 */
 	public static void gensid() throws Exception {
-		int OutOfRange_i = 0;
 		String rand_s = new String();
 		w = 20;
-		OutOfRange_i = 0;
 		int rand_i = 0;
 		rand_s = "";
 		for(int gensid_i=1;gensid_i<=w;gensid_i++) {
@@ -67,8 +65,6 @@ public class worldgen {
 	 * half of them.
 	 */
 	public static int getrandom() throws Exception {
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		int MGR_i = 0;
 		MGR_i = (MainCanvas.RNG.nextInt()&(-1>>>1))%10;
 		return MGR_i;
@@ -78,8 +74,6 @@ public class worldgen {
 	 * 4 from row Watel downward.
 	 */
 	public static void genwater(int Watel) throws Exception {
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		int OceanP_i1 = 0;
 		if (worldgen.getrandom()>5) {
 			for(OceanP_i1=1;OceanP_i1<=10;OceanP_i1++) {
@@ -101,7 +95,6 @@ public class worldgen {
 		}
 	}
 	public static void ocean(int Wat) throws Exception {
-		int OutOfRange_i = 0;
 	}
 	/**
 	 * Flat variant: every column's surface is at row 88 (128-40), and trees go one row above at
@@ -110,8 +103,6 @@ public class worldgen {
 	public static void genmap1() throws Exception {
 		final int L2 = 128;
 		final int L3 = 10;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		for(int genmap1_i=1;genmap1_i<=L2;genmap1_i++) {
 			map.setline(genmap1_i, (L2-40));
 		}
@@ -126,10 +117,8 @@ public class worldgen {
 	public static void genmap2() throws Exception {
 		final int L2 = 128;
 		final int L3 = 10;
-		int OutOfRange_i = 0;
 		int NumberOfTrees_i;
 		int TreeX_i;
-		OutOfRange_i = 0;
 		// GM_i holds one surface row per column.
 		int[] GM_i = new int[L2];
 		int GM_i2 = 0;
@@ -225,8 +214,6 @@ public class worldgen {
 	public static void drawhm() throws Exception {
 		final int L2 = 128;
 		final int L3 = 10;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		int DrawMap_i_x = 0;
 		for(int drawhm_i_x=1;drawhm_i_x<=L2;drawhm_i_x++) {
 			for(int DrawMap_i_z=1;DrawMap_i_z<=L2;DrawMap_i_z++) {
@@ -314,8 +301,6 @@ public class worldgen {
 	 * Runs from the static initializer, so the first use of worldgen blocks on the root picker.
 	 */
 	public static void inita() throws Exception {
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		String init_i1 = new String();
 		init_i1 = getcatalog(Lib_jsr75i.get_roots());
 		// (char)47 is '/', so root becomes "/<chosen root>".
@@ -332,13 +317,9 @@ public class worldgen {
 	 * getval and setval return their argument unchanged.
 	 */
 	public static int getval(int getval_i) throws Exception {
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		return getval_i;
 	}
 	public static int setval(int setval_i) throws Exception {
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		return setval_i;
 	}
 	// isySaveMap: non-zero lists maps to load, zero lists maps to save over plus a "New map" entry
@@ -351,8 +332,6 @@ public class worldgen {
 		int MGMN_i = 0;
 		int mgmn_i_Up = 0;
 		int ListY_OffSet = 0;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		String MGMN_s_Files = new String();
 		int MGMN_i_y = 0;
 		int MGMN_i2 = 0;
@@ -483,8 +462,6 @@ public class worldgen {
 		int MLM_i3 = 0;
 		int MLM_k2 = 0;
 		int MLM_i4 = 0;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		tmenu.message1("L:");
 		// The path is root + name + ".map" and is not under rescraft/maps/.
 		MLM_f = new String((root+MLM_f));
@@ -542,8 +519,6 @@ public class worldgen {
 		String SM_s_tosave = new String();
 		int SM_si = 0;
 		int SM_sj = 0;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		tmenu.message1(("Save to "+root));
 		Thread.sleep(1000);
 		SM_s_tosave = new String("");
@@ -581,8 +556,6 @@ public class worldgen {
 	// bytes above 1 read as true (-1), everything else as false (0)
 	public static int read_bool() throws Exception {
 		int read_bool_i = 0;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		read_bool_i = 0;
 		if (Lib_jsr75i.read_byte()>1) {
 			read_bool_i = -1;
@@ -598,8 +571,6 @@ public class worldgen {
 		int LM2_K = 0;
 		int LM2_i = 0;
 		int LMOldFormat_i = 0;
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		LMOldFormat_i = -1;
 		tmenu.message1(("Load from "+root));
 		LM2_f = new String((root+"rescraft/maps/"+LM2_f));
@@ -761,8 +732,6 @@ public class worldgen {
 		final int L2 = 128;
 		int SMS_i = 0;
 		String SMS_s4 = new String();
-		int OutOfRange_i = 0;
-		OutOfRange_i = 0;
 		tmenu.message1(("Save to "+root));
 		SMS_s4 = new String((root+"rescraft/maps/"+SMS_f));
 		Lib_jsr75i.delete_file(SMS_s4);
