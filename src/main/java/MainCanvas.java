@@ -49,7 +49,7 @@ public class MainCanvas extends GameCanvas implements Runnable
         g.drawImage(I,0,0,Graphics.TOP | Graphics.LEFT);
     }
     /**
-     * Any exception from R ends this thread without output.
+     * Any exception from startgame ends this thread without output.
      */
     public void run()
     {

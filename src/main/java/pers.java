@@ -228,7 +228,7 @@ public class pers {
 	 * The recipes: station (0 hand, 1 workbench, 2 furnace), result, count made, then the
 	 * ingredients as id and count pairs.
 	 */
-	public static final int R[][] = {
+	public static final int RECIPES[][] = {
 		{0, 9, 4, 7, 1}, {0, 9, 4, 32, 1}, {0, 112, 4, 9, 2}, {0, 20, 1, 9, 4},
 		{1, 100, 1, 9, 3, 112, 2}, {1, 101, 1, 3, 3, 112, 2}, {1, 102, 1, 117, 3, 112, 2}, {1, 103, 1, 119, 3, 112, 2},
 		{1, 104, 1, 9, 3, 112, 2}, {1, 105, 1, 3, 3, 112, 2}, {1, 106, 1, 117, 3, 112, 2}, {1, 107, 1, 119, 3, 112, 2},
@@ -303,7 +303,7 @@ public class pers {
 		PlaceRecord arm[] = {_arm1, _arm2, _arm3, _arm4};
 		String title = mode == 0 ? "Crafting" : mode == 1 ? "Workbench" : mode == 2 ? "Furnace" : mode == 5 ? "Creative" : mode == 17 ? "Chest" : "Inventory";
 		if (mode <= 2) {
-			for (int i = 0; i < R.length; i++) if (R[i][0] == mode) rows[n++] = i;
+			for (int i = 0; i < RECIPES.length; i++) if (RECIPES[i][0] == mode) rows[n++] = i;
 		}
 		if (mode == 5) {
 			for (int i = 1; i <= 140; i++) if (map.bi[i].getWidth() > 1) rows[n++] = i;
@@ -327,7 +327,7 @@ public class pers {
 				if (r == n) {
 					drawrow(r - top, sel - top, 0, 0, "Back", 0);
 				} else if (mode <= 2) {
-					int rc[] = R[rows[r]];
+					int rc[] = RECIPES[rows[r]];
 					drawrow(r - top, sel - top, rc[1], rc[2], "=", 1 - canmake(rc));
 					for (int k = 3; k < rc.length; k += 2) {
 						MainCanvas.G.drawImage(map.bi[rc[k]], 40 + k * 20, tmenu.sh * 2 + (r - top) * 20 + 1, Graphics.LEFT | Graphics.TOP);
@@ -350,7 +350,7 @@ public class pers {
 			if (key == MainCanvas.UP) sel = sel > 0 ? sel - 1 : n;
 			if (key == MainCanvas.DOWN) sel = sel < n ? sel + 1 : 0;
 			if (key == MainCanvas.FIRE & sel < n) {
-				if (mode <= 2) craft(R[rows[sel]]);
+				if (mode <= 2) craft(RECIPES[rows[sel]]);
 				if (mode == 5) {
 					item[itemsel - 1].x = rows[sel];
 					item[itemsel - 1].y = STACK;

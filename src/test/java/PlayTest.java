@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Plays a flat world from the main menu through the game loop, one job a test.
+ * Plays a flat world from the main menu through the game loop, one part of play a test.
  */
 public class PlayTest {
     static int spawnColumn, spawnY, spawnTarget;
