@@ -43,11 +43,13 @@ public class pers {
 	}
 
 	/**
-	 * Whether a 16x32 body with its bottom centre at (x, y) overlaps a solid cell.
+	 * Whether a 16x32 body with its bottom centre at (x, y) overlaps a solid cell with the side it
+	 * moves toward: the left side for side < 0, the right for side > 0, and from height h0 up, so
+	 * that a body already in a wall can still move away from it.
 	 */
-	public static int bodycoll(int x, int y) throws Exception {
-		for (int h = 1; h <= 32; h += 15) {
-			if (map.iscoll(x - 7, y - h) != 0 | map.iscoll(x + 7, y - h) != 0) return -1;
+	public static int bodycoll(int x, int y, int side, int h0) throws Exception {
+		for (int h = h0; h <= 32; h += 15) {
+			if (side <= 0 & map.iscoll(x - 7, y - h) != 0 | side >= 0 & map.iscoll(x + 7, y - h) != 0) return -1;
 		}
 		return 0;
 	}
@@ -59,7 +61,7 @@ public class pers {
 	public static void perstep(int gamemode) throws Exception {
 		int t;
 		if (_speed.x != 0) {
-			if (bodycoll(_pos.x + _speed.x, _pos.y) == 0) _pos.x = _pos.x + _speed.x;
+			if (bodycoll(_pos.x + _speed.x, _pos.y, _speed.x, 1) == 0) _pos.x = _pos.x + _speed.x;
 			_po = _speed.x > 0 ? 1 : -1;
 		}
 		map.kl = _pos.x;
@@ -74,7 +76,7 @@ public class pers {
 			}
 		}
 		if (_speed.y < 0) {
-			if (_pos.y + _speed.y >= 32 & bodycoll(_pos.x, _pos.y + _speed.y) == 0) {
+			if (_pos.y + _speed.y >= 32 & bodycoll(_pos.x, _pos.y + _speed.y, 0, 31) == 0) {
 				_pos.y = _pos.y + _speed.y;
 			} else {
 				_speed.y = 0;

@@ -46,6 +46,20 @@ public class PlayTest {
     }
 
     @Test
+    public void aOneDeepHoleIsLeftByJumpingAndWalkingOnToTheFarSide() throws Exception {
+        Game.stand(115);
+        map.map[116 - 1][88 - 1] = 0;
+        map.mapc[116 - 1][88 - 1] = 0;
+        Game.hold(Canvas.RIGHT, 600);
+        assertEquals(88 * 16, pers._pos.y);
+        Game.hold(Canvas.UP, 40);
+        Game.hold(Canvas.RIGHT, 600);
+        Game.frames(20);
+        assertEquals(87 * 16, pers._pos.y);
+        assertTrue(map.dsx > 116);
+    }
+
+    @Test
     public void laddersClimbAndTheSkyTurnsFromDayToNight() throws Exception {
         Game.stand(45);
         for (int y = 78; y <= 87; y++) map.setmap(45, y, 5, 0);

@@ -109,6 +109,30 @@ public class PlayerRulesTest {
     }
 
     @Test
+    public void aBodyHalfInAWallMovesAwayFromItButNotFurtherIn() throws Exception {
+        column(40);
+        column(41);
+        column(42);
+        cell(41, 100, 0, 0);
+        // In the one-wide hole at column 41, with the body's left side in the wall of column 40.
+        pers._pos.x = 41 * 16 - 14;
+        pers._pos.y = 100 * 16;
+        pers._speed.y = 0;
+        pers._speed.x = -2;
+        pers.perstep(0);
+        assertEquals(41 * 16 - 14, pers._pos.x);
+        pers._speed.x = 0;
+        pers._speed.y = -6;
+        pers.perstep(0);
+        assertEquals(100 * 16 - 6, pers._pos.y);
+        pers._pos.y = 100 * 16;
+        pers._speed.y = 0;
+        pers._speed.x = 2;
+        pers.perstep(0);
+        assertEquals(41 * 16 - 12, pers._pos.x);
+    }
+
+    @Test
     public void pickingUpStacksOnTheSameIdAndLeavesADropWhenFull() throws Exception {
         pers._pos.x = 200;
         pers._pos.y = 400;
